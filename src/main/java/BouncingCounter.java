@@ -1,0 +1,59 @@
+public class BouncingCounter {
+  public int position;
+  public int limit;
+  public int step;
+  public int period;
+  public int countdown;
+  public int offsetX;
+  public int offsetY;
+  public int auxA;
+  public int auxB;
+  public int span;
+  public int size;
+  public int width;
+  public int ticks;
+  public int bounces;
+  public int minValue;
+  public int extent;
+  public boolean paused = false;
+  public int scale = 1;
+
+  public BouncingCounter() {
+  }
+
+  public BouncingCounter(int position, int step, int period, int limit, int offsetX, int offsetY, int size, int width, int span, int minValue, int extent, int auxA) {
+    this.offsetX = offsetX;
+    this.offsetY = offsetY;
+    this.size = size;
+    this.width = width;
+    this.position = position;
+    this.limit = limit;
+    this.step = step;
+    countdown = period;
+    this.period = period;
+    this.span = span;
+    ticks = 0;
+    bounces = 0;
+    this.minValue = minValue;
+    this.extent = extent;
+    scale = 1;
+  }
+
+  // Steps the position every 'period' calls, wrapping around within [0, limit)
+  public final void advance() {
+    if (period > 0 && --countdown <= 0) {
+      countdown = period;
+      position += step;
+      if (position >= limit) {
+        position = 0;
+        return;
+      }
+
+      if (position < 0) {
+        position = limit - 1;
+        return;
+      }
+    }
+
+  }
+}

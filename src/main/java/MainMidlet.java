@@ -1,0 +1,87 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class MainMidlet
+   extends MIDlet
+   implements CommandListener {
+
+  public Display display;
+
+  public GameCanvas session;
+
+  public SplashCanvas task;
+
+  // =========================================================
+  // Login screen
+  public TextField usernameField;
+  public Command loginCommand;
+  public Command cancelCommand;
+
+  // =========================================================
+
+  // Invite user screen
+  public TextField inviteeField;
+  public TextField messageField;
+  public Command inviteCommand;
+  public String invitee, message;
+
+  public MainMidlet() {
+    loginCommand = new Command("Login", Command.HELP, 1);
+    cancelCommand = new Command("Cancel", Command.BACK, 1);
+    inviteCommand = new Command("Invite", Command.HELP, 1);
+
+    display = Display.getDisplay(this);
+    task = new SplashCanvas(this);
+  }
+
+  public void startApp()
+     throws MIDletStateChangeException {
+
+    // spawn thread to complete loading while the splash canvas displays
+    task.loaderThread = new Thread(task);
+    task.loaderThread.start();
+
+    // display splash canvas
+    display.setCurrent(task);
+  }
+
+  public void pauseApp() {
+  }
+
+  public void destroyApp(boolean unconditional) {
+    try {
+      session.timer.cancel();
+    } catch (Exception e) {
+    }
+    System.gc();
+  }
+
+  public void commandAction(Command c, Displayable d) {
+
+    if (c == cancelCommand) {
+      display.setCurrent(session);
+    }
+    else if (c == loginCommand) {
+      if (usernameField.getString().equals("")) {
+        return;
+      }
+
+      session.scoreStore.playerName = usernameField.getString();
+
+      session.transitionTo(93);
+      display.setCurrent(session);
+    }
+    else if (c == inviteCommand) {
+      invitee = inviteeField.getString();
+      message = messageField.getString();
+
+      session.transitionTo(94);
+      display.setCurrent(session);
+    }
+  }
+}
