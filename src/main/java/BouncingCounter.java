@@ -13,15 +13,15 @@ public class BouncingCounter {
   public int width;
   public int ticks;
   public int bounces;
-  public int minValue;
-  public int extent;
+  public int screenWidth;
+  public int screenHeight;
   public boolean paused = false;
   public int scale = 1;
 
   public BouncingCounter() {
   }
 
-  public BouncingCounter(int position, int step, int period, int limit, int offsetX, int offsetY, int size, int width, int span, int minValue, int extent, int auxA) {
+  public BouncingCounter(int position, int step, int period, int limit, int offsetX, int offsetY, int size, int width, int span, int screenWidth, int screenHeight, int auxA) {
     this.offsetX = offsetX;
     this.offsetY = offsetY;
     this.size = size;
@@ -34,8 +34,8 @@ public class BouncingCounter {
     this.span = span;
     ticks = 0;
     bounces = 0;
-    this.minValue = minValue;
-    this.extent = extent;
+    this.screenWidth = screenWidth;
+    this.screenHeight = screenHeight;
     scale = 1;
   }
 

@@ -14,16 +14,16 @@ import javax.microedition.lcdui.Image;
  */
 public final class FightCanvas extends Canvas implements Runnable
 {
-	public ScreenFader fader;
+	public TransitionEffect fader;
 	public String[] helpLines;
 	public static String debugLog = "";
 	public String[][] scores;
 	
-	public ScoreClient scoreClient;
-	public ScoreStore scoreBoard;
+	public HighScoreClient scoreClient;
+	public HighScoreStore scoreBoard;
 	
 	public byte pauseState,menuIndex;
-	public static SoundPlayer soundManager;
+	public static SoundManager soundManager;
 	public static int ticksPerSecond=30;
 	
 	public Timer timer;
@@ -51,7 +51,7 @@ public final class FightCanvas extends Canvas implements Runnable
 			1896, 12015, 1325, 10479, 1532, 9177, 1298, 7534, 1639, 36735, 437, 36140, 591, 35480, 656, 34925, 551,
 			34459, 462, 33992, 463, 33504, 484, 32924, 576, 32384, 536, 31882, 498, 19094, 768, 18164, 926, 16981, 1179,
 			16045, 932, 15244, 797};
-	public static Player player1,player2;
+	public static Fighter player1,player2;
 	public static Random random;
 	public static boolean roundFinished,active=true,attackReleased,playerWon,tournamentMode,intro,stripesIn, roundFirst,beep;
 	public int selectedChar;
@@ -68,7 +68,7 @@ public final class FightCanvas extends Canvas implements Runnable
 	public FightCanvas(MainMidlet tapeshooterMID)
 	{
 		
-		fader= new ScreenFader();
+		fader= new TransitionEffect();
 		midlet=tapeshooterMID;
 		if (g == null)
 		{
@@ -110,13 +110,13 @@ public final class FightCanvas extends Canvas implements Runnable
 							// straight away.
 							if (roundState== 0)
 							{	
-								if(player1.cnx>player2.cnx)
+								if(player1.hitsLeft>player2.hitsLeft)
 								{playerWon = true;
 								pHasWon++;
 								// Round score is 10 per second left, plus 20 per life point, plus
 								// 1000 for a perfect round at full life of 71. For example, 40
 								// seconds left with 50 life gives 400 + 1000 + 0 = 1400.
-								scoreTable[0]=(timeLeft*10);scoreTable[1]=(player1.cnx*20);scoreTable[2]=(player1.cnx==71?1000:0);
+								scoreTable[0]=(timeLeft*10);scoreTable[1]=(player1.hitsLeft*20);scoreTable[2]=(player1.hitsLeft==71?1000:0);
 								// Integer division truncates toward zero. A total of 5000 gives
 								// 3000/600+2 = 7, and a total of 1400 gives -600/600+2 = 1.
 								totalScore+=(scoreTable[0]+scoreTable[1]+scoreTable[2]);scoreTable[3]=(totalScore-2000)/600+2;
@@ -129,7 +129,7 @@ public final class FightCanvas extends Canvas implements Runnable
 						// saves the score and either moves to the next opponent or fades to the
 						// high score screen. An exhibition goes back to the menu.
 						if(++roundState==80){
-							if((pHasWon!=2)&&(oHasWon!=2)){resetRound();}else if(tournamentMode){scoreBoard.save(totalScore,scores);if(wins<4&&pHasWon==2){paused=true;advanceStage();}else{fadeScreen(50);}}else{fadeScreen(12);}
+							if((pHasWon!=2)&&(oHasWon!=2)){resetRound();}else if(tournamentMode){scoreBoard.saveScores(totalScore,scores);if(wins<4&&pHasWon==2){paused=true;advanceStage();}else{fadeScreen(50);}}else{fadeScreen(12);}
 						}
 						}
 						
@@ -146,14 +146,14 @@ public final class FightCanvas extends Canvas implements Runnable
 							resolveCollisions();
 						}
 						if(!roundFinished){
-						if(player1.cnx<=0||player2.cnx<=0)
+						if(player1.hitsLeft<=0||player2.hitsLeft<=0)
 						{
 							roundFinished=true;roundState=0;
 						}
 						 // Maps life 0..71 onto a bar 0..50 px wide. Life 71 gives 50 px; life 35
 						 // gives 1750/71 = 24 px.
-						 posOppLife = player2.cnx*50/71;
-						 posPlayerLife = player1.cnx*50/71;
+						 posOppLife = player2.hitsLeft*50/71;
+						 posPlayerLife = player1.hitsLeft*50/71;
 						}	
 					}
 					else if(screenState ==12){
@@ -162,21 +162,21 @@ public final class FightCanvas extends Canvas implements Runnable
 						// drawTitle divides by this value, so the banner grows as it falls.
 						if(menuInterval>2)menuInterval--;
 						if(menuInterval==3){active=true;}
-					}else if(screenState ==31){if(midlet.splash!=null)midlet.splash.repaint();}
+					}else if(screenState ==31){if(midlet.task!=null)midlet.task.repaint();}
 					else if(screenState ==20){if(frame++ > 60){midlet.destroyApp(false);midlet.notifyDestroyed();}}
 		
 				}
-				int f=fader.update();
+				int f=fader.step();
 				if(f==1){
 					// setScreen starts fades with target 0 and fadeScreen starts them with a
 					// screen id. Finishing a target-0 fade re-enables input. Finishing any other
 					// fade loads the target screen.
-					if(fader.target==0){
+					if(fader.direction==0){
 						if(screenState==90)hidden=false;
 						frame=0;
 						active=true;
 					}
-					else if(screenState !=31)goBuffer(fader.target);
+					else if(screenState !=31)goBuffer(fader.direction);
 				}
 				repaint();
 				serviceRepaints();
@@ -189,15 +189,15 @@ public final class FightCanvas extends Canvas implements Runnable
 		{
 			s = midlet.getAppProperty("gid");
 			String s1 = midlet.getAppProperty("uid");
-			scoreBoard = new ScoreStore(s, s1);
+			scoreBoard = new HighScoreStore(s, s1);
 		}
 		catch (Exception exception)
 		{
-			 scoreBoard = new ScoreStore(s, "");
+			 scoreBoard = new HighScoreStore(s, "");
 		}
 
-		scoreClient = new ScoreClient(midlet);
-		scores=scoreBoard.table;
+		scoreClient = new HighScoreClient(midlet);
+		scores=scoreBoard.highScoreTable;
 	}
 
 	public final void paint(Graphics g1)
@@ -214,7 +214,7 @@ public final class FightCanvas extends Canvas implements Runnable
 		 else if(screenState ==50)drawHighScore();
 		 else if(screenState ==20)drawCredits();
 		// The fader overlay is not drawn on the loading (31) and connecting (33) screens.
-		if(screenState !=31&&screenState !=33)fader.paint(g);
+		if(screenState !=31&&screenState !=33)fader.paint(g, null);
 		g.setClip(0, 0, 128, 128);
 		g.setColor(0,0,0);
 		g.drawRect(0,0,127,127);
@@ -262,9 +262,9 @@ public final class FightCanvas extends Canvas implements Runnable
 		{
 			// Releasing a key held for more than five presses or repeats returns the player to
 			// animation 6, unless they are in animation 4 or 5.
-			if(attackHoldCount>5&&player1.currentAnim!=4&&player1.currentAnim!=5)
+			if(attackHoldCount>5&&player1.action!=4&&player1.action!=5)
 			{
-				player1.setAnimation(6);
+				player1.setAction(6);
 			}
 			attackHoldCount=0;
 			attackReleased=true;
@@ -280,38 +280,38 @@ public final class FightCanvas extends Canvas implements Runnable
 		// Gives a value from 0 to 29, because the remainder of nextInt() lies between -29 and 29.
 		// "rand <= 0" below is therefore a 1-in-30 chance.
 		rand = Math.abs(random.nextInt()%30);
-    	if (player2.currentAnim ==6 && player1.currentAnim !=7 &&player2.y ==groundY)
+    	if (player2.action ==6 && player1.action !=7 &&player2.offsetY ==groundY)
     	{
-    		playerDiff = player2.x - player1.x;
+    		playerDiff = player2.offsetX - player1.offsetX;
         	drange = Math.abs(playerDiff);
         	
         	if (rand <= 0)
         	{
         		// The special move needs full power of 35. Kinds 2 to 4 may use it at any range;
         		// kinds 1 and 5 only within 35 px.
-        		if (player2.pc ==35 && ((drange < 35 && (player2.kind ==1||player2.kind ==5))|| (player2.kind >=2 && player2.kind <= 4)))
+        		if (player2.recoil ==35 && ((drange < 35 && (player2.variant ==1||player2.variant ==5))|| (player2.variant >=2 && player2.variant <= 4)))
         		{ 
-        			player2.setAnimation( 7);//Skill
-        			hitDistance=getPos(player1.x,player2.x,player1.hitMask[0]);
+        			player2.setAction( 7);//Skill
+        			hitDistance=getPos(player1.offsetX,player2.offsetX,player1.hitBox[0]);
         		}
         	}
         	else
         	{
-    		if (player1.currentAnim ==0)
+    		if (player1.action ==0)
     		{
 	        	if (rand >20)
 	            {
-	                player2.setAnimation( 1);
+	                player2.setAction( 1);
 	                if(tournamentMode)
 	                {
 	                	// In tournament mode, each time the opponent enters animation 1 it gains a
 	                	// power point.
-	                	player2.pc++;
+	                	player2.recoil++;
 	                }
 	            }
 	            else if (rand < 4)
 	            {
-	                player2.setAnimation( 2);
+	                player2.setAction( 2);
 	            }
         	}
         	else if (drange > 40)
@@ -319,7 +319,7 @@ public final class FightCanvas extends Canvas implements Runnable
                 if (drange > 40 && drange <= 65)
                 {
                    
-                	 player2.setAnimation( 8);
+                	 player2.setAction( 8);
                 	 if (rand > 20)
                     {
                         player2.setOffset(playerDiff > 0 ? -2 : 2, 0);
@@ -331,9 +331,9 @@ public final class FightCanvas extends Canvas implements Runnable
                 }
                 else if (rand >28)
                 {
-                    player2.setAnimation( 9);
+                    player2.setAction( 9);
                      
-                    if (player2.facing == 0)
+                    if (player2.direction == 0)
                     {
                         player2.setOffset(5, 0);
                     }
@@ -345,8 +345,8 @@ public final class FightCanvas extends Canvas implements Runnable
                 else if (rand < 12)
                 {
                    
-                    player2.setAnimation( 8);
-                    if (player2.facing ==0)
+                    player2.setAction( 8);
+                    if (player2.direction ==0)
                     {
                         player2.setOffset(3, 0);
                     }
@@ -360,12 +360,12 @@ public final class FightCanvas extends Canvas implements Runnable
             {
                 if (rand > 20)
                 {
-                    player2.setAnimation( 0);
+                    player2.setAction( 0);
                 }
                 else if (rand == 1)
                 {	
-                    player2.setAnimation( 9);
-                    if (player2.facing == 0)
+                    player2.setAction( 9);
+                    if (player2.direction == 0)
                     {
                         player2.setOffset( -5, 0);
                     }
@@ -378,19 +378,19 @@ public final class FightCanvas extends Canvas implements Runnable
     	}
          	
     	}
-    	else if (player2.currentAnim == 9)
+    	else if (player2.action == 9)
         {
         	if (rand > 20)
             {
-                player2.setAnimation( 10);
+                player2.setAction( 10);
             }
         }
-        else if (player2.currentAnim ==3 &&player2.pc >=5 &&
-            player1.currentAnim !=7 && player2.y ==groundY)
+        else if (player2.action ==3 &&player2.recoil >=5 &&
+            player1.action !=7 && player2.offsetY ==groundY)
         { 	 
             if (rand > 22)
             {
-                player2.setAnimation( 12);
+                player2.setAction( 12);
             }
         }
 			
@@ -414,10 +414,10 @@ public final class FightCanvas extends Canvas implements Runnable
 	 */
 	public  static void faceEachOther()
 	{
-		int xx=player2.x-player1.x;
-		if(player1.currentAnim !=10&&player2.currentAnim !=10){
-		if(xx>0){player1.facing=0;player2.facing=1;}
-		else{player1.facing=1;player2.facing=0;}
+		int xx=player2.offsetX-player1.offsetX;
+		if(player1.action !=10&&player2.action !=10){
+		if(xx>0){player1.direction=0;player2.direction=1;}
+		else{player1.direction=1;player2.direction=0;}
 		}
 	}
 
@@ -427,57 +427,57 @@ public final class FightCanvas extends Canvas implements Runnable
 	 * with animCount 0, life above 0 and not in animation 1, and the attacker gains 2 power.
 	 */
 	public  static void resolveCollisions()
-	{if (player2.hitMask[4] > 0 && player2.currentAnim !=7 &&
-    	        player1.overlaps( player2.x + player2.hitMask[4],player2.y + player2.hitMask[5], player2.hitMask[6],player2.hitMask[7]))
+	{if (player2.hitBox[4] > 0 && player2.action !=7 &&
+    	        player1.collidesWith( player2.offsetX + player2.hitBox[4],player2.offsetY + player2.hitBox[5], player2.hitBox[6],player2.hitBox[7]))
     	    {
-    	        if (player1.currentAnim !=1 && player1.cnx > 0 &&
-    	            player1.animCount == 0)
+    	        if (player1.action !=1 && player1.hitsLeft > 0 &&
+    	            player1.timer == 0)
     	        {
-    	                player1.setAnimation( 3);                    
-    	                player2.pc+=2;
+    	                player1.setAction( 3);                    
+    	                player2.recoil+=2;
     	        }
     	    }
 
-    	    if (player1.hitMask[4] > 0 &&player1.currentAnim !=7 &&
-    	        player2.overlaps(player1.x + player1.hitMask[4],
-    	        player1.y + player1.hitMask[5], player1.hitMask[6],
-    	        player1.hitMask[7])&&player2.currentAnim !=1 &&
-    	        player2.cnx > 0 &&player2.animCount  == 0)
+    	    if (player1.hitBox[4] > 0 &&player1.action !=7 &&
+    	        player2.collidesWith(player1.offsetX + player1.hitBox[4],
+    	        player1.offsetY + player1.hitBox[5], player1.hitBox[6],
+    	        player1.hitBox[7])&&player2.action !=1 &&
+    	        player2.hitsLeft > 0 &&player2.timer  == 0)
     	    {
-    	            player2.setAnimation( 3);
-    	            player1.pc+=2;
+    	            player2.setAction( 3);
+    	            player1.recoil+=2;
     	    }
 
-    	    if (player1.overlaps(player2.x +
-    	            player2.hitMask[0], player2.y + player2.hitMask[1],
-    	            player2.hitMask[2], player2.hitMask[3]) ||
-    	        player2.overlaps(player1.x +
-    	        player1.hitMask[0], player1.y + player1.hitMask[1],
-    	        player1.hitMask[2], player1.hitMask[3]))
+    	    if (player1.collidesWith(player2.offsetX +
+    	            player2.hitBox[0], player2.offsetY + player2.hitBox[1],
+    	            player2.hitBox[2], player2.hitBox[3]) ||
+    	        player2.collidesWith(player1.offsetX +
+    	        player1.hitBox[0], player1.offsetY + player1.hitBox[1],
+    	        player1.hitBox[2], player1.hitBox[3]))
     	    {
     	        // Overlapping bodies are pushed 6 px apart each, 12 px per tick, according to
     	        // which fighter is on the right.
-    	        if (player1.x  > player2.x)
+    	        if (player1.offsetX  > player2.offsetX)
     	        {
-    	            player1.x  += 6;
-    	            player2.x  -= 6;
+    	            player1.offsetX  += 6;
+    	            player2.offsetX  -= 6;
     	        }
     	        else
     	        {
-    	            player1.x  -= 6;
-    	            player2.x  += 6;
+    	            player1.offsetX  -= 6;
+    	            player2.offsetX  += 6;
     	        }
     	    }
 
     	    // Power is capped at 35. The special move needs exactly 35, and drawHealthBars draws
     	    // power as a width of up to 35 px.
-    	    if (player2.pc > 35)
+    	    if (player2.recoil > 35)
     	    {
-    	        player2.pc = 35;
+    	        player2.recoil = 35;
     	    }
-    	    if (player1.pc > 35)
+    	    if (player1.recoil > 35)
     	    {
-    	        player1.pc = 35;
+    	        player1.recoil = 35;
     	    }
 	}	
 	
@@ -494,9 +494,9 @@ public final class FightCanvas extends Canvas implements Runnable
 		// Fighter graphics are reloaded only when the opponent changes; lastOpponent starts at -1.
 		if(opponentChoice!=lastOpponent){
 		try{
-			player2.init(98, groundY, opponentChoice);
-			player2.initGraphics(opponentChoice);
-			player1.init(-20, groundY, playerChoice);
+			player2.reset(98, groundY, opponentChoice);
+			player2.loadImages(opponentChoice);
+			player1.reset(-20, groundY, playerChoice);
     	}catch(Exception e){  System.out.println(e.getMessage());}
     	lastOpponent=opponentChoice;
 		}
@@ -525,20 +525,20 @@ public final class FightCanvas extends Canvas implements Runnable
 	    roundState=0; timeLeft=99;
 	    // Places player 1's right edge at x=59 and player 2 at x=69, leaving a 10 px gap around
 	    // the centre at 64.
-	    player1.setPosition(59 - player1.width, groundY);
+	    player1.setPosition(59 - player1.auxA, groundY);
 	    player2.setPosition(69, groundY);
 	    // Life restarts at 1 and refills by 2 per paint during the round banner while roundFirst
 	    // is set, up to 71. It overshoots to 73 for one paint before being clamped.
-	    player1.cnx=1;
-	    player2.cnx=1;
+	    player1.hitsLeft=1;
+	    player2.hitsLeft=1;
 	    roundFirst=true;
-	    player1.setAnimation(6);
-	    player2.setAnimation(6);
+	    player1.setAction(6);
+	    player2.setAction(6);
 	    // frame 60 skips the black-bar intro (frames 10 to 60) and starts at the round banner.
 	    frame=60;
 	    stageX=-26;
-	    player1.animCount=0;
-	    player2.animCount=0;
+	    player1.timer=0;
+	    player2.timer=0;
 	    roundTextX=0;
 	    intro=false;
 	}
@@ -619,7 +619,7 @@ public final class FightCanvas extends Canvas implements Runnable
 		{ getGameAction(i);
 		}catch (Exception localException) {}
 		if(hasError){hasError=false;
-		scores=scoreBoard.table;
+		scores=scoreBoard.highScoreTable;
 					}else	if (i==-7)
 					{
 						fadeScreen(12);
@@ -733,7 +733,7 @@ public final class FightCanvas extends Canvas implements Runnable
 		{
 			if (pauseState>0)
 			{
-				if(tournamentMode){scoreBoard.save(  totalScore,scores);}fadeScreen(12);
+				if(tournamentMode){scoreBoard.saveScores(  totalScore,scores);}fadeScreen(12);
 			}
 		}
 		else
@@ -748,7 +748,7 @@ public final class FightCanvas extends Canvas implements Runnable
 				}
 				// Moves start only from animation 6 on the ground. The exception is key 2 during
 				// animation 9, which continues into animation 10.
-				if ((player1.currentAnim ==6 &&player1.y ==groundY) || (l ==50 &&player1.currentAnim ==9))
+				if ((player1.action ==6 &&player1.offsetY ==groundY) || (l ==50 &&player1.action ==9))
 				{
 					if(attackHoldCount==0)
 					{
@@ -761,90 +761,90 @@ public final class FightCanvas extends Canvas implements Runnable
 					attackReleased=false;
 					if (l ==49)
 					{
-						player1.setAnimation( 9);
+						player1.setAction( 9);
 						player1.setOffset( -5,0);
 					}
 					
 					else if (l ==50)
 					{
-						if (player1.currentAnim ==9)
+						if (player1.action ==9)
 						{
-							player1.setAnimation(10);
+							player1.setAction(10);
 						}
 						else
 						{
-							player1.setAnimation( 0);
+							player1.setAction( 0);
 						}
 					}
 					
 					else if(l ==51)
 					{
-						player1.setAnimation( 9);
+						player1.setAction( 9);
 						player1.setOffset(5,0);
 					}
 					
 					else if(l ==53)
 					{
-						player1.setAnimation( 2);
+						player1.setAction( 2);
 					}
 					
 					else if (l ==52||j ==Canvas.LEFT)
 					{
-						if ((player2.currentAnim ==0 || player2.currentAnim ==10 ||
-		                    player2.currentAnim ==7) && player1.facing ==0)
+						if ((player2.action ==0 || player2.action ==10 ||
+		                    player2.action ==7) && player1.direction ==0)
 		                {
-							player1.setAnimation( 1);
-		                	player1.lastside=player1.facing;
+							player1.setAction( 1);
+		                	player1.homeSide=player1.direction;
 		                }
 						else
 						{
-							player1.setAnimation( 8);
+							player1.setAction( 8);
 							player1.setOffset(-6,0);
 		                }
 					}
 					else if (l ==54||j ==Canvas.RIGHT)
 					{
-						if ((player2.currentAnim ==0 || player2.currentAnim ==10 ||
-		                    player2.currentAnim ==7) && player1.facing ==1)
+						if ((player2.action ==0 || player2.action ==10 ||
+		                    player2.action ==7) && player1.direction ==1)
 		                {
-							player1.setAnimation( 1);++ player1.pc;
-		                	player1.lastside=player1.facing;
+							player1.setAction( 1);++ player1.recoil;
+		                	player1.homeSide=player1.direction;
 		                }
 						else
 						{
-							player1.setAnimation( 8);
+							player1.setAction( 8);
 							player1.setOffset(6,0);
 		                }
 					}
 					
 					else if(l ==55||l ==57)
-					{if(player1.pc>=5)
-					{if(player1.currentAnim ==3)
+					{if(player1.recoil>=5)
+					{if(player1.action ==3)
 					{
-					player1.setAnimation(12);
+					player1.setAction(12);
 					}
 					}}else if(l ==56)
 					{
-						if (player1.pc ==35)
+						if (player1.recoil ==35)
 						{
 							
 							// Kinds 2 to 4 may fire the special at any distance; the others need
 							// to be within 35 px.
-							drange = Math.abs(player1.x - player2.x);
+							drange = Math.abs(player1.offsetX - player2.offsetX);
 							 
-							if ((player1.kind >= 2 && player1.kind <= 4) ||drange <= 35)
+							if ((player1.variant >= 2 && player1.variant <= 4) ||drange <= 35)
 							{ 
-								player1.setAnimation( 7);//Skill
-								hitDistance=getPos(player2.x,player1.x,player2.hitMask[0]);
+								player1.setAction( 7);//Skill
+								hitDistance=getPos(player2.offsetX,player1.offsetX,player2.hitBox[0]);
 							}
 						}
 					}
 				}
-				else if(player1.currentAnim ==3&&player2.currentAnim !=7 &&player1.pc>=5)
+				else if(player1.action ==3&&player2.action !=7 &&player1.recoil>=5)
 				{
 					if(l ==55||l ==57)
 					{
-						player1.setAnimation( 12);
+						player1.setAction( 12);
 					}
 				}
 			}
@@ -916,15 +916,15 @@ public final class FightCanvas extends Canvas implements Runnable
     					for(int i=0;i<5;i++){
     						if(potraits[i]==null){potraits[i]=Image.createImage("/potrait"+i+".png");}
     					}
-    					if(player1==null){player1=new Player(-20, groundY, 128, 128, 0, true, 0, playerChoice);}
-    					else{player1.init(-20, groundY, playerChoice);}
+    					if(player1==null){player1=new Fighter(-20, groundY, 128, 128, 0, true, 0, playerChoice);}
+    					else{player1.reset(-20, groundY, playerChoice);}
     					resourceCount=4;
-    					player1.initGraphics(playerChoice);
+    					player1.loadImages(playerChoice);
     					resourceCount=6;
-    					if(player2==null){player2=new Player(98, groundY, 128, 128, 0, false, 1, opponentChoice);}
-    					else{player2.init(98, groundY, opponentChoice);}
+    					if(player2==null){player2=new Fighter(98, groundY, 128, 128, 0, false, 1, opponentChoice);}
+    					else{player2.reset(98, groundY, opponentChoice);}
     					resourceCount=8;
-    					player2.initGraphics(opponentChoice);
+    					player2.loadImages(opponentChoice);
     					resourceCount=10;
     				}catch(Exception e){}
     			}else if(target==70){
@@ -957,16 +957,16 @@ public final class FightCanvas extends Canvas implements Runnable
     				if(selectcharbgbottom==null){selectcharbgbottom=Image.createImage("/selectcharbgbottom.png");}
     			}else if(target==93){
     				try{
-    					scores=scoreClient.request(scoreBoard.values[1], scoreBoard.count);
+    					scores=scoreClient.requestScores(scoreBoard.scores[1], scoreBoard.entryCount);
     					// Row 0 is the status. "true" means success; anything else puts the error
     					// text in [0][1]. Score rows start at index 2, and a name of "-" is shown
-    					// as "Player".
+    					// as "Fighter".
     					if(scores[0][0].equals("true")){
     						hasError=false;
-    						for(int i=0;i<scoreBoard.count;i++){
-    							if(scores[2+i][0].equals("-")){scores[2+i][0]="Player";}
+    						for(int i=0;i<scoreBoard.entryCount;i++){
+    							if(scores[2+i][0].equals("-")){scores[2+i][0]="Fighter";}
     						}
-    						scoreBoard.save(scoreBoard.values[1], scores);
+    						scoreBoard.saveScores(scoreBoard.scores[1], scores);
     					}else{
     						hasError=true;
     						errorMessage=scores[0][1];
@@ -978,7 +978,7 @@ public final class FightCanvas extends Canvas implements Runnable
     				target=50;
     			}else if(target==94){
     				try{
-    					String[][] result=scoreClient.request(midlet.pendingScore, midlet.pendingCount);
+    					String[][] result=scoreClient.requestInvite(midlet.invitee, midlet.message);
     					// hasError is set on both paths, so drawMessage always word-wraps the
     					// reply text.
     					hasError=true;
@@ -995,7 +995,7 @@ public final class FightCanvas extends Canvas implements Runnable
     /**
      * Blocks input until the fade-in that follows the screen change completes.
      */
-    public final void fadeScreen(int next){active=false;fader.start(0,0,128,128,8,next,10,1);}
+    public final void fadeScreen(int next){active=false;fader.configure(0,0,128,128,8,next,10,1);}
     
     /**
      * Channels 0 to 4 are stopped so that only one sound plays at a time.
@@ -1009,14 +1009,14 @@ public final class FightCanvas extends Canvas implements Runnable
     		init();
     		playSound(1);
     	}else if(state==11){
-    		midlet.splash.advance();
-    		soundManager=new SoundPlayer();
-    		midlet.splash.advance();
+    		midlet.task.advanceProgress();
+    		soundManager=new SoundManager();
+    		midlet.task.advanceProgress();
     		try{Thread.sleep(30L);}catch(Exception e){}
     		try{Thread.sleep(30L);}catch(Exception e){}
-    		midlet.splash.advance();
+    		midlet.task.advanceProgress();
     		try{
-    			midlet.splash.advance();
+    			midlet.task.advanceProgress();
     			try{
     				InputStream resourceAsStream="/ani.bin".getClass().getResourceAsStream("/ani.bin");
     				// ani.bin is read whole into a 37242-byte buffer; the char2img slices taken
@@ -1025,19 +1025,19 @@ public final class FightCanvas extends Canvas implements Runnable
     				resourceAsStream.read(ArrayBuffer);
     				resourceAsStream.close();
     			}catch(Exception e){System.out.println(e.getMessage());debugLog="here..";}
-    			midlet.splash.advance();
+    			midlet.task.advanceProgress();
     			random=new Random(System.currentTimeMillis());
-    			midlet.splash.advance();
+    			midlet.task.advanceProgress();
     			if(bg==null){bg=Image.createImage("/main.png");}
     			if(sideimage==null){sideimage=Image.createImage("/side.png");}
-    			midlet.splash.advance();
+    			midlet.task.advanceProgress();
     			if(footerLogo==null){footerLogo=Image.createImage("/ozura.png");}
     			if(arrowImage==null){arrowImage=Image.createImage("/lrud.png");}
-    			midlet.splash.advance();
-    			midlet.splash.advance();
+    			midlet.task.advanceProgress();
+    			midlet.task.advanceProgress();
     			ss=new String[]{"Bathe in the", "fury of", "Shaolin Tiger!", "Are you ready", "for Vice", "Suidica?",
     					"Submit!", " ", " ", "Fists never", "fail!", " ", "It's baseball", "time!", " "};
-    			midlet.splash.advance();
+    			midlet.task.advanceProgress();
     		}catch(Exception e){
     			System.out.println("Init MAIN1 Images Error !");
     			debugLog=debugLog+e.getMessage()+">>";
@@ -1050,10 +1050,10 @@ public final class FightCanvas extends Canvas implements Runnable
     		opponentChoice=0;
     		frame=0;
     		// Hands the display from the splash screen to this canvas. The splash is released, and
-    		// later ticks test midlet.splash for null.
-    		midlet.display.setCurrent(midlet.canvas);
-    		midlet.splash.timer=null;
-    		midlet.splash=null;
+    		// later ticks test midlet.task for null.
+    		midlet.display.setCurrent(midlet.session);
+    		midlet.task.loaderThread=null;
+    		midlet.task=null;
     		playSound(0);
     	}else if(state==12){
     		if(menuItems==null){
@@ -1092,7 +1092,7 @@ public final class FightCanvas extends Canvas implements Runnable
     		frame=0;
     	}
     	// Every screen except startup (11) fades in here.
-    	if(state!=11){fader.start(0,0,128,128,8,0,fader.steps,1);}
+    	if(state!=11){fader.configure(0,0,128,128,8,0,fader.span,1);}
     	screenState=state;
     	repaint();
     	serviceRepaints();
@@ -1102,8 +1102,8 @@ public final class FightCanvas extends Canvas implements Runnable
     // drops the images and sprite data held by the previous screen
     public final void freeResources(){
     	try{
-    		if(player1!=null){player1.unload();}
-    		if(player2!=null){player2.unload();}
+    		if(player1!=null){player1.unloadImages();}
+    		if(player2!=null){player2.unloadImages();}
     		if(bg!=null){bg=null;}
     		if(arrowImage!=null){arrowImage=null;}
     		if(helpLines!=null){helpLines=null;}
@@ -1165,23 +1165,23 @@ public final class FightCanvas extends Canvas implements Runnable
 			 
 			 g.fillRect(56,3,17,16);
 			 
-			 TextRenderer.draw(""+timeLeft,65,6,2, 1);
+			 FontRenderer.drawText(""+timeLeft,65,6,2, 1);
 			 
 			drawPowerBars();drawHealthBars();
 			 
-			 if(pHasWon>0){TextRenderer.draw((pHasWon==1)?"v":"vv",3,12,1,0); }
-			 if(oHasWon>0){TextRenderer.draw((oHasWon==1)?"v":"vv",125,12,1,2); }
+			 if(pHasWon>0){FontRenderer.drawText((pHasWon==1)?"v":"vv",3,12,1,0); }
+			 if(oHasWon>0){FontRenderer.drawText((oHasWon==1)?"v":"vv",125,12,1,2); }
 			
 			// The fighter marked inBack is drawn first so the other one overlaps it.
-			if (player1.inBack)
-			{	player1.drawFrame();player2.drawFrame();
+			if (player1.flipped)
+			{	player1.draw();player2.draw();
 			}
 			else
 			{
-				player2.drawFrame();player1.drawFrame();
+				player2.draw();player1.draw();
 			}
 			
-			player1.paintEffect(g);player2.paintEffect(g);
+			player1.drawEffect(g);player2.drawEffect(g);
 			
 			if (!roundFinished)
 			{
@@ -1196,16 +1196,16 @@ public final class FightCanvas extends Canvas implements Runnable
 					else if(frame< 55){
 						 	g.fillRect(0, 0, 128, 30);
 						 	g.fillRect(0, 98, 128, 30);
-						 	g.setClip(0,0, 50,30);g.drawImage(player1.frames[1], 0, -5, 20);g.setClip(78,98, 50,30); g.drawRegion(player2.frames[1], 0, 0, player2.width, player2.height, 2, 128, 93, 24);
+						 	g.setClip(0,0, 50,30);g.drawImage(player1.frames[1], 0, -5, 20);g.setClip(78,98, 50,30); g.drawRegion(player2.frames[1], 0, 0, player2.auxA, player2.auxB, 2, 128, 93, 24);
                              g.setClip(0, 0, 128, 128);
 						 	// ss holds three taunt lines per character, starting at (choice - 1) *
 						 	// 3.
-						 	TextRenderer.draw(ss[(playerChoice-1)*3],45,3,1,0);
-						 	TextRenderer.draw(ss[(playerChoice-1)*3+1],45,12,1,0);
-						 	TextRenderer.draw(ss[(playerChoice-1)*3+2],45,21,1,0);
-						    TextRenderer.draw(ss[(opponentChoice-1)*3],15,100,1,0);
-						 	TextRenderer.draw(ss[(opponentChoice-1)*3+1],15,109,1,0);
-						 	TextRenderer.draw(ss[(opponentChoice-1)*3+2],15,118,1,0);
+						 	FontRenderer.drawText(ss[(playerChoice-1)*3],45,3,1,0);
+						 	FontRenderer.drawText(ss[(playerChoice-1)*3+1],45,12,1,0);
+						 	FontRenderer.drawText(ss[(playerChoice-1)*3+2],45,21,1,0);
+						    FontRenderer.drawText(ss[(opponentChoice-1)*3],15,100,1,0);
+						 	FontRenderer.drawText(ss[(opponentChoice-1)*3+1],15,109,1,0);
+						 	FontRenderer.drawText(ss[(opponentChoice-1)*3+2],15,118,1,0);
 					}else{
         					g.fillRect(0, 0, 128,(60-frame)*8); g.fillRect(0, 128-(60-frame)*8, 128, (60-frame)*8);}
 				}
@@ -1218,43 +1218,43 @@ public final class FightCanvas extends Canvas implements Runnable
 					else if(frame==90){roundTextX=0;}
 					
 					if(roundFirst){
-						if(player1.cnx<=71){player1.cnx+=2;}else if(player1.cnx>71){player1.cnx=71;}
-						if(player2.cnx<=71){player2.cnx+=2;}else if(player2.cnx>71){player2.cnx=71;}
-						if(player1.cnx==71&&player2.cnx==71){roundFirst=false;
+						if(player1.hitsLeft<=71){player1.hitsLeft+=2;}else if(player1.hitsLeft>71){player1.hitsLeft=71;}
+						if(player2.hitsLeft<=71){player2.hitsLeft+=2;}else if(player2.hitsLeft>71){player2.hitsLeft=71;}
+						if(player1.hitsLeft==71&&player2.hitsLeft==71){roundFirst=false;
 						}
 					}	
 					
-					if(frame<90&&frame>=70){TextRenderer.draw("Round "+round,roundTextX,(128-TextRenderer.largeHeight>>1)-5,3,1);}
-					if(frame>90){TextRenderer.draw("Fight",roundTextX,(128-TextRenderer.largeHeight>>1)-5,3,1);}
+					if(frame<90&&frame>=70){FontRenderer.drawText("Round "+round,roundTextX,(128-FontRenderer.largeHeight>>1)-5,3,1);}
+					if(frame>90){FontRenderer.drawText("Fight",roundTextX,(128-FontRenderer.largeHeight>>1)-5,3,1);}
 				}
 			}
 			else if(roundState<20&&roundState>1)
 			{
-				 TextRenderer.draw(playerWon?"You Win":"You Lose", 64, 128-TextRenderer.titleHeight>>1, 3, 1);
+				 FontRenderer.drawText(playerWon?"You Win":"You Lose", 64, 128-FontRenderer.largeHeight>>1, 3, 1);
 			}
 			else
 			{
 				if(roundState>25)
-				{    TextRenderer.draw("Time :", 10, 35, 1, 0);
-					 TextRenderer.draw(""+scoreTable[0],118, 35, 1, 2);
+				{    FontRenderer.drawText("Time :", 10, 35, 1, 0);
+					 FontRenderer.drawText(""+scoreTable[0],118, 35, 1, 2);
 				}
 				if(roundState>30)
 				{
-					TextRenderer.draw("Life :", 10, 50, 1, 0);
-					 TextRenderer.draw(""+scoreTable[1],118, 50, 1, 2);
+					FontRenderer.drawText("Life :", 10, 50, 1, 0);
+					 FontRenderer.drawText(""+scoreTable[1],118, 50, 1, 2);
 				}
 				if(roundState>35)
 				{
-					TextRenderer.draw("Perfect :", 10, 65, 1, 0);
-					 TextRenderer.draw(""+scoreTable[2],118, 65, 1, 2);
+					FontRenderer.drawText("Perfect :", 10, 65, 1, 0);
+					 FontRenderer.drawText(""+scoreTable[2],118, 65, 1, 2);
 				}
 				if(roundState>40)
 				{ 
-					TextRenderer.draw("Total :", 10, 80, 1, 0);
-					 TextRenderer.draw(""+totalScore,118, 80, 1, 2);
+					FontRenderer.drawText("Total :", 10, 80, 1, 0);
+					 FontRenderer.drawText(""+totalScore,118, 80, 1, 2);
 				}
 			}
-			if(pauseState==0){TextRenderer.draw("?",3,115-frame%6/2,2,0);}
+			if(pauseState==0){FontRenderer.drawText("?",3,115-frame%6/2,2,0);}
 			}
 			
 			if (paused)
@@ -1272,14 +1272,14 @@ public final class FightCanvas extends Canvas implements Runnable
 				{paused=false;}
 				} if(tick>=8){
 					g.fillRect(0,0,128,128);
-			if(tick%6>3)TextRenderer.draw("Pause",64,20,3,1);
+			if(tick%6>3)FontRenderer.drawText("Pause",64,20,3,1);
 			
-			 g.drawImage(player1.frames[4], 0, 50, 20);g.drawRegion(player2.frames[4], 0, 0, player2.width, player2.height, 2, 128, 50, 24);
+			 g.drawImage(player1.frames[4], 0, 50, 20);g.drawRegion(player2.frames[4], 0, 0, player2.auxA, player2.auxB, 2, 128, 50, 24);
 			 
-			 TextRenderer.draw("VS",64,70,3,1);
+			 FontRenderer.drawText("VS",64,70,3,1);
 			 
-				if(pauseState==1){TextRenderer.draw("Resume",3,118,1,0);TextRenderer.draw("Exit",125,118,1,2);}
-				else if(pauseState==2){TextRenderer.draw("Resume",3,118,1,0);}
+				if(pauseState==1){FontRenderer.drawText("Resume",3,118,1,0);FontRenderer.drawText("Exit",125,118,1,2);}
+				else if(pauseState==2){FontRenderer.drawText("Resume",3,118,1,0);}
 				}else{drawStripes(tick);
 				}
 			}
@@ -1309,17 +1309,17 @@ public final class FightCanvas extends Canvas implements Runnable
 	private static void drawHealthBars()
 	{
 		g.setColor(10, 33, 234);
-		g.fillRect(20,13,player1.pc, 5);
+		g.fillRect(20,13,player1.recoil, 5);
 		// The opponent's bar ends at x=109, the right edge of the box drawn from 19 to 109.
-		g.fillRect(128-player2.pc-19,13,player2.pc, 5);
+		g.fillRect(128-player2.recoil-19,13,player2.recoil, 5);
 		
 		g.setColor(151, 142, 255);
-		g.fillRect(20,14,player1.pc, 3);
-		g.fillRect(128-player2.pc-19,14,player2.pc, 3);
+		g.fillRect(20,14,player1.recoil, 3);
+		g.fillRect(128-player2.recoil-19,14,player2.recoil, 3);
 		
 		g.setColor(196, 237, 255);
-		g.fillRect(20,15,player1.pc, 1);
-		g.fillRect(128-player2.pc-19,15,player2.pc, 1);
+		g.fillRect(20,15,player1.recoil, 1);
+		g.fillRect(128-player2.recoil-19,15,player2.recoil, 1);
 	}
 	
 	public int jumpTimer=4;
@@ -1349,7 +1349,7 @@ public final class FightCanvas extends Canvas implements Runnable
 	{
 			g.setColor(0, 0, 0);g.fillRect(0, 0, 128, 20);
 			g.drawImage(bg, 64, 0, 17);
-			if(screenState==11){if(frame%10<5)TextRenderer.draw("Press Any Key", 64, 81, 1, 1);}else {
+			if(screenState==11){if(frame%10<5)FontRenderer.drawText("Press Any Key", 64, 81, 1, 1);}else {
 				g.setColor(252-frame%3*5,50-frame%3*5,0);
 				g.fillRect(0, 80, 128, 20);
 				g.setColor(141+frame%3*5,   7+frame%3*5,  8+frame%3*5);
@@ -1369,10 +1369,10 @@ public final class FightCanvas extends Canvas implements Runnable
 				if(frame%8/2==0){menuOffset=0;}else if(frame%8/2==2){menuOffset=2;}else if(frame%8/2==1||frame%8/2==3){menuOffset=1;}
 				
 				// the banner grows while menuInterval counts down
-				menuLabelWidth=TextRenderer.width(menuItems[menuIndex],2)/menuInterval+10;
+				menuLabelWidth=FontRenderer.measureWidth(menuItems[menuIndex],2)/menuInterval+10;
 				drawBanner(menuLabelWidth+menuOffset,88);
 				
-				TextRenderer.drawClipped(menuItems[menuIndex], 64, 95,2,1,64-menuLabelWidth,95,menuLabelWidth*2,116);
+				FontRenderer.drawTextInRect(menuItems[menuIndex], 64, 95,2,1,64-menuLabelWidth,95,menuLabelWidth*2,116);
 										
 				g.drawImage(footerLogo, 64, 128, 33);
 			}
@@ -1386,12 +1386,12 @@ public final class FightCanvas extends Canvas implements Runnable
         g.setColor(0,0,0);
         g.fillRect(0,19,128,90);
         if(frame%8/2==0){menuOffset=0;}else if(frame%8/2==2){menuOffset=2;}else if(frame%8/2==1||frame%8/2==3){menuOffset=1;}
-		if(active){menuLabelWidth=TextRenderer.width("HIGH SCORE",2)/2+5;
+		if(active){menuLabelWidth=FontRenderer.measureWidth("HIGH SCORE",2)/2+5;
 		drawBanner(menuLabelWidth+menuOffset,10);
-        TextRenderer.draw("HIGH SCORE", 64,17,2,1);}
-        if(scoreBoard.values[0]>=0)TextRenderer.draw("Highest Score: "+scoreBoard.values[0], 64,44,1,1);
-        	 if(scoreBoard.values[1]>=0) TextRenderer.draw("Your Score: "+scoreBoard.values[1], 64,64,1,1);
-         TextRenderer.draw("Back",125,120,1,2);
+        FontRenderer.drawText("HIGH SCORE", 64,17,2,1);}
+        if(scoreBoard.scores[0]>=0)FontRenderer.drawText("Highest Score: "+scoreBoard.scores[0], 64,44,1,1);
+        	 if(scoreBoard.scores[1]>=0) FontRenderer.drawText("Your Score: "+scoreBoard.scores[1], 64,64,1,1);
+         FontRenderer.drawText("Back",125,120,1,2);
         g.setColor(245,245,245);
 		g.fillRect(0, 108, 128, 2);
 		g.drawRegion(sideimage, 0, 0, 19, 10,1,  128+menuOffset, 108, 24);
@@ -1433,24 +1433,24 @@ public final class FightCanvas extends Canvas implements Runnable
 			if(lastBreak+fixedLength<len){
 				
 				int d=s.lastIndexOf(' ',lastBreak+fixedLength);
-				TextRenderer.draw(s.substring(lastBreak,d),64,newH,1,1);
+				FontRenderer.drawText(s.substring(lastBreak,d),64,newH,1,1);
                 next =d+1;
 			}else{
-					TextRenderer.draw(s.substring(lastBreak),64,newH,1,1);
+					FontRenderer.drawText(s.substring(lastBreak),64,newH,1,1);
                 	newH+=16;
                 	String tail;
                 	if(len2>fixedLength) {
                 		int em=email.lastIndexOf(' ');
                 		if(len2-em>fixedLength){
-                			TextRenderer.draw(email.substring(lastW,em),64,newH,1,1);lastW=em+1;
+                			FontRenderer.drawText(email.substring(lastW,em),64,newH,1,1);lastW=em+1;
                 			em=email.lastIndexOf('@');newH+=11;
                 		}
-                		TextRenderer.draw(email.substring(lastW,em),64,newH,1,1);newH+=11;
+                		FontRenderer.drawText(email.substring(lastW,em),64,newH,1,1);newH+=11;
                 		tail=email.substring(em);
                 	}else{
                 		tail=email;
                 	}
-                	TextRenderer.draw(tail,64,newH,1,1);
+                	FontRenderer.drawText(tail,64,newH,1,1);
 				next=len;
 			}
 			lastBreak=next;
@@ -1469,9 +1469,9 @@ public final class FightCanvas extends Canvas implements Runnable
         g.setColor(0,0,0);
         g.fillRect(0,19,128,90);
         if(frame%8/2==0){menuOffset=0;}else if(frame%8/2==2){menuOffset=2;}else if(frame%8/2==1||frame%8/2==3){menuOffset=1;}
-		if(active){menuLabelWidth=TextRenderer.width(screenState==42?"ABOUT":"HELP",2)/2+5;
+		if(active){menuLabelWidth=FontRenderer.measureWidth(screenState==42?"ABOUT":"HELP",2)/2+5;
 		drawBanner(menuLabelWidth+menuOffset+10,10);
-        TextRenderer.draw(screenState==42?"ABOUT":"HELP", 64,17,2,1);}
+        FontRenderer.drawText(screenState==42?"ABOUT":"HELP", 64,17,2,1);}
 				int ii,tp1;
                 // The first visible line is -scrollOffset/11. Five lines are drawn, only those
                 // whose y offset falls between 0 and 55.
@@ -1481,10 +1481,10 @@ public final class FightCanvas extends Canvas implements Runnable
                 if((11*ii)+scrollOffset >=0 && (11*ii)+scrollOffset <=55){
                 	// a line after an empty one is a heading and sits further left
                 	if((ii!=0) && helpLines[ii-1].equals("")){
-                		TextRenderer.draw(helpLines[ii],7,38+11*ii+scrollOffset-1,1,0);
+                		FontRenderer.drawText(helpLines[ii],7,38+11*ii+scrollOffset-1,1,0);
                 		}
                 		else
-								TextRenderer.draw(helpLines[ii],10,40+11*ii+scrollOffset,1,0);
+								FontRenderer.drawText(helpLines[ii],10,40+11*ii+scrollOffset,1,0);
 		}
                 }
                 g.setColor(245,245,245);
@@ -1495,7 +1495,7 @@ public final class FightCanvas extends Canvas implements Runnable
                 // scrolled.
                 if(4-(scrollOffset/11)<helpLines.length-1)g.drawImage(arrowImage, 60, 117-frame%3, 20);
                 else if(scrollOffset<0)g.drawRegion(arrowImage, 0, 0, 9, 9, 3,  60, 117-frame%3, 20);
-                TextRenderer.draw("Back",125,120,1,2);
+                FontRenderer.drawText("Back",125,120,1,2);
     
 	}
 	
@@ -1564,13 +1564,13 @@ public final class FightCanvas extends Canvas implements Runnable
 			 g.setClip(0,0,128,128);
 			}
 		}
-		TextRenderer.draw("Select",3,117,1,0);
-		TextRenderer.draw("Back",125,117,1,2);
+		FontRenderer.drawText("Select",3,117,1,0);
+		FontRenderer.drawText("Back",125,117,1,2);
 	}
 	
 	private void drawMessage(){
 		if(hasError)
-		wordWrap(errorMessage);else TextRenderer.draw(errorMessage, 64, 95,1,1);
+		wordWrap(errorMessage);else FontRenderer.drawText(errorMessage, 64, 95,1,1);
 	}
 	
 	private void drawLoading(){
@@ -1583,7 +1583,7 @@ public final class FightCanvas extends Canvas implements Runnable
 		g.drawImage(logo,64,73,17);
 		}
 		if(screenState==33){
-			TextRenderer.draw("Connecting"+((frame%3==0)?".":(frame%3==1?"..":"...")), 64, 64,1,1);
+			FontRenderer.drawText("Connecting"+((frame%3==0)?".":(frame%3==1?"..":"...")), 64, 64,1,1);
 		}
 	}
 	
@@ -1595,9 +1595,9 @@ public final class FightCanvas extends Canvas implements Runnable
 		g.fillRect(0, 80, 128, 1);
 		g.setColor(0,0,0);
 		g.fillRect(0, 79, 128, 49);
-		TextRenderer.draw("Powered by", 64, 85, 2, 1);
-		TextRenderer.draw("Northwind Games", 64,98, 1, 1);
-		TextRenderer.draw("www.northwind.example", 64, 108, 1, 1);
+		FontRenderer.drawText("Powered by", 64, 85, 2, 1);
+		FontRenderer.drawText("Northwind Games", 64,98, 1, 1);
+		FontRenderer.drawText("www.northwind.example", 64, 108, 1, 1);
 	}
 
 	public final void run() {}

@@ -91,7 +91,7 @@ public final class Fighter extends BouncingCounter
 
     for (int frame = 0; frame < 9; ++frame)
     {
-      this.frames[frame] = Image.createImage(Canvas102.animData, Canvas102.spriteOffsets[frame * 10 + characterIndex * 2] + 4, Canvas102.spriteOffsets[10 * frame + 1 + characterIndex * 2]);
+      this.frames[frame] = Image.createImage(Canvas102.animData, Canvas102.spriteTable[frame * 10 + characterIndex * 2] + 4, Canvas102.spriteTable[10 * frame + 1 + characterIndex * 2]);
     }
 
     if (effectImage == null)
@@ -208,7 +208,7 @@ public final class Fighter extends BouncingCounter
         this.hitY = this.offsetY - 15 + Math.abs(Canvas102.random.nextInt() % 25);
         if (this.hitsLeft > 3)
         {
-          Canvas102.playSoundEffect(3);
+          Canvas102.playMusic(3);
           return;
         }
         break;
@@ -230,7 +230,7 @@ public final class Fighter extends BouncingCounter
         return;
       case 11:
         --this.hitsLeft;
-        Canvas102.bounceOffset = 2;
+        Canvas102.bounce = 2;
         if (this.hitsLeft == 0)
         {
           Canvas102.roundOver = true;
@@ -246,7 +246,7 @@ public final class Fighter extends BouncingCounter
         this.hitY = this.offsetY + 65;
         if (this.hitsLeft > 3)
         {
-          Canvas102.playSoundEffect(3);
+          Canvas102.playMusic(3);
           return;
         }
         break;
@@ -259,7 +259,7 @@ public final class Fighter extends BouncingCounter
     int newY = this.offsetY;
     newX += this.size;
     newY += this.width;
-    if (Canvas102.frameCounter > 50)
+    if (Canvas102.frameCount > 50)
     {
       if (newX <= -15)
       {
@@ -273,7 +273,7 @@ public final class Fighter extends BouncingCounter
 
     if (this.action == 6 || this.action == 8)
     {
-      if (Canvas102.frameCounter % 3 == 0)
+      if (Canvas102.frameCount % 3 == 0)
       {
         if (!Canvas102.roundOver)
         {
@@ -281,7 +281,7 @@ public final class Fighter extends BouncingCounter
         }
 
         this.position = this.sequences[6][this.sequenceIndex];
-        if (Canvas102.attackReleased)
+        if (Canvas102.fireReleased)
         {
           this.setOffset(0, 0);
         }
@@ -318,7 +318,7 @@ public final class Fighter extends BouncingCounter
     }
     else if (this.action == 7)
     {
-      if (this.variant == 1 || this.variant == 5 || Canvas102.frameCounter % 2 == 0 && this.variant != 1 && this.variant != 5)
+      if (this.variant == 1 || this.variant == 5 || Canvas102.frameCount % 2 == 0 && this.variant != 1 && this.variant != 5)
       {
         if (this.sequenceIndex < this.sequenceLength)
         {
@@ -814,7 +814,7 @@ public final class Fighter extends BouncingCounter
               }
               else if (this.sequenceIndex >= 1 && this.sequenceIndex <= 16)
               {
-                Canvas102.shakeOffset = 2;
+                Canvas102.stageShake = 2;
                 Canvas102.titleShown = this.sequenceIndex % 2 == 0;
                 if (!this.isPlayerOne)
                 {
@@ -1008,13 +1008,13 @@ public final class Fighter extends BouncingCounter
       else if (this.action == 11)
       {
         this.position = this.sequences[this.action][this.sequenceIndex];
-        newY += Canvas102.frameCounter % 2 == 0 ? 7 : -7;
+        newY += Canvas102.frameCount % 2 == 0 ? 7 : -7;
         --this.timer;
       }
       else if (this.action == 1)
       {
         this.position = this.sequences[1][this.sequenceIndex];
-        if (Canvas102.attackReleased && --this.timer == 0 || this.homeSide != this.direction)
+        if (Canvas102.fireReleased && --this.timer == 0 || this.homeSide != this.direction)
         {
           this.setAction(6);
         }
@@ -1037,7 +1037,7 @@ public final class Fighter extends BouncingCounter
         }
         else if (!this.grounded && newY >= Canvas102.groundY)
         {
-          Canvas102.bounceOffset = this.variant == 1 ? 1 : (this.variant != 3 && this.variant != 5 ? 3 : 4);
+          Canvas102.bounce = this.variant == 1 ? 1 : (this.variant != 3 && this.variant != 5 ? 3 : 4);
           newY = Canvas102.groundY;
           this.setAction(6);
         }
@@ -1056,7 +1056,7 @@ public final class Fighter extends BouncingCounter
         {
           this.yOffset = -70;
         }
-        if (Canvas102.frameCounter % 2 == 0 && this.sequenceIndex < this.sequenceLength)
+        if (Canvas102.frameCount % 2 == 0 && this.sequenceIndex < this.sequenceLength)
         {
           this.position = this.sequences[this.action][this.sequenceIndex];
           ++this.sequenceIndex;
@@ -1138,7 +1138,7 @@ public final class Fighter extends BouncingCounter
         this.knockedBack = false;
         if (this.isPlayerOne)
         {
-          Canvas102.inputEnabled = true;
+          Canvas102.menuActive = true;
         }
         this.setAction(6);
       }
@@ -1721,20 +1721,20 @@ public final class Fighter extends BouncingCounter
       {
         if (this.action != 4)
         {
-          Canvas102.backBuffer.drawRegion(this.frames[frameToImage(this.position)], 0, actionColumn(this.position) * this.auxB, this.auxA, this.position == 7 ? 47 : this.auxB, this.position == 6 ? 6 : 0, this.offsetX, this.offsetY - this.yOffset, 20);
+          Canvas102.graphics.drawRegion(this.frames[frameToImage(this.position)], 0, actionColumn(this.position) * this.auxB, this.auxA, this.position == 7 ? 47 : this.auxB, this.position == 6 ? 6 : 0, this.offsetX, this.offsetY - this.yOffset, 20);
         }
         else
         {
-          Canvas102.backBuffer.drawRegion(this.frames[3], 0, 0, this.auxA, 47, 0, this.offsetX, this.offsetY + 70, 20);
+          Canvas102.graphics.drawRegion(this.frames[3], 0, 0, this.auxA, 47, 0, this.offsetX, this.offsetY + 70, 20);
         }
       }
       else if (this.action != 4)
       {
-        Canvas102.backBuffer.drawRegion(this.frames[frameToImage(this.position)], 0, actionColumn(this.position) * this.auxB, this.auxA, this.position == 7 ? 47 : this.auxB, this.position == 6 ? 7 : 2, this.offsetX, this.offsetY - this.yOffset, 20);
+        Canvas102.graphics.drawRegion(this.frames[frameToImage(this.position)], 0, actionColumn(this.position) * this.auxB, this.auxA, this.position == 7 ? 47 : this.auxB, this.position == 6 ? 7 : 2, this.offsetX, this.offsetY - this.yOffset, 20);
       }
       else
       {
-        Canvas102.backBuffer.drawRegion(this.frames[3], 0, 0, this.auxA, 47, 2, this.offsetX, this.offsetY + 70, 20);
+        Canvas102.graphics.drawRegion(this.frames[3], 0, 0, this.auxA, 47, 2, this.offsetX, this.offsetY + 70, 20);
       }
     }
   }
@@ -1744,7 +1744,7 @@ public final class Fighter extends BouncingCounter
     if ((this.action == 3 || this.action == 11) && !this.falling)
     {
       graphics.setClip(this.hitX, this.hitY, 55, 54);
-      graphics.drawImage(effectImage, this.hitX - Canvas102.frameCounter % 3 * 55, this.hitY, 20);
+      graphics.drawImage(effectImage, this.hitX - Canvas102.frameCount % 3 * 55, this.hitY, 20);
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
     }
   }

@@ -12,7 +12,7 @@ public class MainMidlet
 
   public Display display;
 
-  public GameCanvas session;
+  public Canvas102 session;
 
   public SplashCanvas task;
 
@@ -71,16 +71,16 @@ public class MainMidlet
         return;
       }
 
-      session.scoreStore.playerName = usernameField.getString();
+      session.highScores.playerName = usernameField.getString();
 
-      session.transitionTo(93);
+      session.startTransition(93);
       display.setCurrent(session);
     }
     else if (c == inviteCommand) {
       invitee = inviteeField.getString();
       message = messageField.getString();
 
-      session.transitionTo(94);
+      session.startTransition(94);
       display.setCurrent(session);
     }
   }

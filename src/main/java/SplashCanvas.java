@@ -31,8 +31,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
     }
 
     public final void run() {
-        this.midlet.session = new GameCanvas(this.midlet);
-        this.midlet.session.loadScreen(11);
+        this.midlet.session = new Canvas102(this.midlet);
+        this.midlet.session.enterScreen(11);
         System.gc();
     }
 

@@ -11,6 +11,9 @@ public final class TransitionEffect
   // fill with the fade color instead of drawing the image
   public boolean solid;
 
+  // the rectangle that configure() stores and paint() covers
+  public int indentX, indentY, lengthX, lengthY;
+
   public final int step() {
 
     if (paused || scale == 0) {
@@ -434,9 +437,9 @@ public final class TransitionEffect
                               int span,
                               int scale) {
     // set default ticks
-    internalTicks = 1;
-    internalTicksRemain = 1;
-    internalPeriod = 1;
+    step = 1;
+    countdown = 1;
+    period = 1;
 
     // assign
     this.indentX = indentX;

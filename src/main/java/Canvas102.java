@@ -13,16 +13,16 @@ import javax.microedition.lcdui.Image;
  * select, 90 fight and 94 network message (93 exists only as a loader target). A timer runs the
  * game logic and repaints; the screen is assumed to be a fixed 176x220.
  */
-public final class BattleCanvas extends Canvas implements Runnable {
+public final class Canvas102 extends Canvas implements Runnable {
 
 	public static MainMidlet midlet;
-	public ScoreStore highScores;
+	public HighScoreStore highScores;
 	public Timer timer;
 	public static SoundManager soundManager;
 	public byte pauseOption, menuIndex;
-	public static int scrollOffset, playerOneChar, playerTwoChar, lastPlayerTwo, holdCount, stageOffset,
+	public static int scrollOffset, playerOneChar, playerTwoChar, lastPlayerTwo, holdCount, introOffset,
 			roundTimer, titleY, loadStep;
-	public static int frameDivisor = 1;
+	public static int animDivisor = 1;
 	public static Graphics graphics;
 	public static Image mainImage, footerLogo, flagImage, interfaceImage, lifeBar, stageImage, sideImage,
 			loadingBar, loadingBackground, arrowsImage, selectTopImage, selectBottomImage;
@@ -30,7 +30,7 @@ public final class BattleCanvas extends Canvas implements Runnable {
 	public static Image portraits[];
 	public static boolean roundOver;
 	public static boolean menuActive = true;
-	public static boolean fireReleased, playerWon, tournamentMode, stageBlocked, wipeIn, healthAnimating, flashRed;
+	public static boolean fireReleased, playerWon, tournamentMode, titleShown, wipeIn, healthAnimating, flashRed;
 	public String helpLines[], menuItems[], roundTexts[];
 	public boolean paused, suspended;
 	public int screenState;
@@ -41,9 +41,9 @@ public final class BattleCanvas extends Canvas implements Runnable {
 	public static Random random;
 	public static byte animData[];
 	public static Fighter player1, player2;
-	public static int loadingScreen = 30;
+	public static int stageLeft = 30;
 	public static int groundY = 116;
-	public static int roundFrame = 0, roundTextX = 0, attackDistance = 0, bounce = 0, stageShake = 0, sideWidth = 0;
+	public static int roundFrame = 0, roundTextX = 0, knockbackX = 0, bounce = 0, stageShake = 0, sideWidth = 0;
 	// offset and length pairs of images stored in ani.bin
 	public static int spriteTable[] = {54948, 3573, 51995, 2949, 49294, 2697, 46952, 2338, 44485, 2463, 11837, 1488, 10157,
 			1676, 8489, 1664, 6770, 1715, 5144, 1622, 40185, 807, 39367, 814, 38470, 893, 37580, 886, 36696, 880, 43942,
@@ -51,7 +51,7 @@ public final class BattleCanvas extends Canvas implements Runnable {
 			24268, 3902, 21802, 2462, 18877, 2921, 16368, 2505, 13329, 3035, 66701, 736, 65688, 1009, 64574, 1110,
 			63649, 921, 62875, 770, 62075, 796, 61255, 816, 60272, 979, 59355, 913, 58525, 826, 35163, 1529, 33343,
 			1816, 31184, 2155, 29662, 1518, 28174, 1484};
-	public ScreenTransition transition = new ScreenTransition();
+	public TransitionEffect transition = new TransitionEffect();
 	public static int frameCount, totalScore, matchNumber, roundNumber, playerWins, opponentWins, pauseAnim, menuSlide;
 	public static String errorLog = "";
 	public HighScoreClient client;
@@ -61,7 +61,7 @@ public final class BattleCanvas extends Canvas implements Runnable {
 	public int gap = 0, absGap = 0, randomRoll = 0, stripHeight = 4, stripWidth = 0, titleWidth = 0, headerSlide = 0;
 	public Thread renderThread;
 
-	public BattleCanvas(MainMidlet mid) {
+	public Canvas102(MainMidlet mid) {
 		midlet = mid;
 		if (timer == null){
 			timer = new Timer();
@@ -120,7 +120,7 @@ public final class BattleCanvas extends Canvas implements Runnable {
 										if (!tournamentMode) 
 											startTransition(12);
 										else {
-											highScores.save(totalScore, scoreTable);
+											highScores.saveScores(totalScore, scoreTable);
 											// A tournament plays four matches, one against each
 											// other character. The match starts at 1 in
 											// resetMatch, startMatch raises it to 4 at most, and
@@ -144,8 +144,8 @@ public final class BattleCanvas extends Canvas implements Runnable {
 							if(menuActive){
 								if (frameCount > 110 && !roundOver) 
 									updateAi();
-								player1.tick();
-								player2.tick();
+								player1.update();
+								player2.update();
 								updateFacing();
 								resolveCollisions();
 							}
@@ -171,8 +171,8 @@ public final class BattleCanvas extends Canvas implements Runnable {
 								menuActive= true;
 						}
 						else if (screenState == 31) {
-							if (midlet.canvas != null)
-								midlet.canvas.repaint();
+							if (midlet.task != null)
+								midlet.task.repaint();
 						}
 						else if (screenState == 20 && frameCount++ > 60){
 							// In this state frameCount also advances in the condition, so it grows
@@ -184,15 +184,15 @@ public final class BattleCanvas extends Canvas implements Runnable {
 					// Pending screen 0 marks the reveal wipe that enterScreen starts. When it
 					// ends, input comes back and a fight is unsuspended. Any other target is a
 					// wipe-out that leads into loading that screen.
-					if (transition.update() == 1) {
-						if (ScreenTransition.pendingScreen == 0) {
+					if (transition.step() == 1) {
+						if (transition.direction == 0) {
 							if (screenState == 90)
 								suspended = false;
 							frameCount = 0;
 							menuActive = true;
 						}
 						else if (screenState != 31) {
-							changeScreen(ScreenTransition.pendingScreen);
+							changeScreen(transition.direction);
 						}
 					}
 					repaint();
@@ -209,13 +209,13 @@ public final class BattleCanvas extends Canvas implements Runnable {
 			usr = mid.getAppProperty("uid");
 	    	// If reading the properties throws, the store is built with an empty user id and
 	    	// whatever gid was read.
-	    	highScores = new ScoreStore(gid, usr);
+	    	highScores = new HighScoreStore(gid, usr);
 		}
 		catch (Exception e) {
-	    	highScores = new ScoreStore(gid, "");
+	    	highScores = new HighScoreStore(gid, "");
 		}
 		client= new HighScoreClient(mid);
-		scoreTable= highScores.table;
+		scoreTable= highScores.highScoreTable;
 	}
 
 	public final void paint(Graphics g) {
@@ -246,7 +246,7 @@ public final class BattleCanvas extends Canvas implements Runnable {
 			drawSplash();
 		}
 		if (screenState != 31 && screenState != 33)
-			transition.draw(graphics);
+			transition.paint(graphics, null);
 		graphics.setClip(0, 0, 176, 220);
 		graphics.setColor(0x000000 );
 		graphics.drawRect(0,0,175,219);		
@@ -306,8 +306,8 @@ public final class BattleCanvas extends Canvas implements Runnable {
 
 	public final void keyReleased(int key) {		
 		if (screenState == 90){
-			if (holdCount > 5 && player1.state != 4 && player1.state != 5)
-				player1.setState(6);
+			if (holdCount > 5 && player1.action != 4 && player1.action != 5)
+				player1.setAction(6);
 			holdCount= 0;
 			fireReleased= true;
 			handleFightRelease(key);
@@ -318,46 +318,46 @@ public final class BattleCanvas extends Canvas implements Runnable {
 	public final void updateAi() {
 		// The roll ranges from 0 to 29, so each branch threshold below is a chance out of 30.
 		randomRoll= Math.abs(random.nextInt()%30);
-		if (player2.state == 6 && player1.state != 7 && player2.posY == groundY) {
-			gap= player2.posX - player1.posX;
+		if (player2.action == 6 && player1.action != 7 && player2.offsetY == groundY) {
+			gap= player2.offsetX - player1.offsetX;
 			absGap= Math.abs(gap);
 			// A roll of 0 fires the special move, but only with a full bar (35). Variants 2 to 4
 			// use it at any range; variants 1 and 5 need to be closer than 45 px.
 			if (randomRoll <= 0) {
 				if (player2.recoil == 35 && ((absGap < 45 && (player2.variant == 1 || player2.variant == 5)) || 
 						(player2.variant >= 2 && player2.variant <= 4))) { // power bar usage
-					player2.setState(7);
-					attackDistance= computeKnockback(player1.posX, player2.posX, player1.hitBox[0]);
+					player2.setAction(7);
+					knockbackX= computeKnockback(player1.offsetX, player2.offsetX, player1.hitBox[0]);
 				}
 			}
-			else if (player1.state == 0) {
+			else if (player1.action == 0) {
 				// Against a player punch (state 0), a roll above 20 gives state 1, which
 				// resolveCollisions never damages. A roll below 4 gives evade. In a tournament
 				// each such block also adds to the opponent's power bar.
 				if (randomRoll > 20) {
-					player2.setState(1);
+					player2.setAction(1);
 					if (tournamentMode)
 						player2.recoil++;
 				}
 				else if (randomRoll < 4)
-					player2.setState(2);
+					player2.setAction(2);
 			}
 			else if (absGap <= 40) {
 				if (randomRoll <= 20) {
 					// Only a roll of 1 in close range jumps, and the offset points away from the
 					// player. A roll above 20 punches.
 					if (randomRoll == 1) {
-						player2.setState(9);
-						player2.setOffset((player2.facing == 0 ? -8 : 8), 0);
+						player2.setAction(9);
+						player2.setOffset((player2.direction == 0 ? -8 : 8), 0);
 					}
 				}
 				else
-					player2.setState(0);
+					player2.setAction(0);
 			}
 			else if (absGap <= 65) {
 				// In middle range, a roll above 20 steps 3 px toward the player and a roll below
 				// 10 steps 5 px away.
-				player2.setState(8);
+				player2.setAction(8);
 				if (randomRoll > 20)
 					player2.setOffset((gap > 0 ? -3 : 3), 0);
 				else if (randomRoll < 10)
@@ -367,44 +367,44 @@ public final class BattleCanvas extends Canvas implements Runnable {
 				// At long range, only a roll of 29 jumps toward the player; a roll below 12 walks
 				// 3 px toward them.
 				if (randomRoll > 28) {
-					player2.setState(9);
-					player2.setOffset((player2.facing == 0 ? 8 : -8), 0);
+					player2.setAction(9);
+					player2.setOffset((player2.direction == 0 ? 8 : -8), 0);
 				}
 				else if (randomRoll < 12) {
-					player2.setState(8);
-					player2.setOffset((player2.facing == 0 ? 3 : -3), 0);
+					player2.setAction(8);
+					player2.setOffset((player2.direction == 0 ? 3 : -3), 0);
 				}
 			}
 		}
-		else if (player2.state == 9) {
+		else if (player2.action == 9) {
 			// Turns a jump into a jump attack only while the horizontal speed points in the facing
 			// direction.
 			if (randomRoll > 20)
-				if ((player2.facing == 0 && player2.xVel > 0) || (player2.facing == 1 && player2.xVel < 0)) 
-					player2.setState(10);
+				if ((player2.direction == 0 && player2.size > 0) || (player2.direction == 1 && player2.size < 0)) 
+					player2.setAction(10);
 		}
-		else if (player2.state == 3) {
+		else if (player2.action == 3) {
 			// Counter attacks from the hurt state cost nothing here but need at least 5 in the
 			// power bar.
-			if (player2.recoil >= 5 && player1.state != 7 && player2.posY == groundY) {
+			if (player2.recoil >= 5 && player1.action != 7 && player2.offsetY == groundY) {
 				if (randomRoll > 22)
-					player2.setState(12);
+					player2.setAction(12);
 			}
 		}
 	}
 
 	public static void updateFacing() {
-		int diffX = (player2.posX - player1.posX);
+		int diffX = (player2.offsetX - player1.offsetX);
 		// Facing is frozen while either fighter is in a jump attack (state 10), so crossing over
 		// mid-attack does not flip it.
-		if (player1.state != 10 && player2.state != 10) {
+		if (player1.action != 10 && player2.action != 10) {
 			if (diffX > 0) {
-				player1.facing = 0;
-				player2.facing = 1;
+				player1.direction = 0;
+				player2.direction = 1;
 			}
 			else {
-				player1.facing = 1;
-				player2.facing = 0;
+				player1.direction = 1;
+				player2.direction = 0;
 			}
 		}
 	}
@@ -412,45 +412,45 @@ public final class BattleCanvas extends Canvas implements Runnable {
 	// collision control
 	public static void resolveCollisions() {
 		// back hurt collision
-		if (player2.hitBox[4] > 0 && player2.state != 7)
-			if(player1.overlaps(player2.posX + player2.hitBox[4], player2.posY + player2.hitBox[5], player2.hitBox[6], player2.hitBox[7])) {
+		if (player2.hitBox[4] > 0 && player2.action != 7)
+			if(player1.collidesWith(player2.offsetX + player2.hitBox[4], player2.offsetY + player2.hitBox[5], player2.hitBox[6], player2.hitBox[7])) {
 				// An attack box (hitBox 4 to 7, relative to position) only damages a living
 				// defender that is not blocking (state 1) and whose timer is 0. Each hit adds 2 to
 				// the attacker's bar.
-				if (player1.state != 1 && player1.hitsLeft > 0 && player1.timer == 0) {
-					player1.setState(3);
+				if (player1.action != 1 && player1.hitsLeft > 0 && player1.timer == 0) {
+					player1.setAction(3);
 					player2.recoil+= 2;
 				}
 		}
 	
-		if (player1.hitBox[4] > 0 && player1.state != 7)
-			if(player2.overlaps(player1.posX + player1.hitBox[4], player1.posY + player1.hitBox[5], player1.hitBox[6], player1.hitBox[7])) {
-				if (player2.state != 1 && player2.hitsLeft > 0 && player2.timer == 0) {
-					player2.setState(3);
+		if (player1.hitBox[4] > 0 && player1.action != 7)
+			if(player2.collidesWith(player1.offsetX + player1.hitBox[4], player1.offsetY + player1.hitBox[5], player1.hitBox[6], player1.hitBox[7])) {
+				if (player2.action != 1 && player2.hitsLeft > 0 && player2.timer == 0) {
+					player2.setAction(3);
 					player1.recoil+= 2;
 				}
 		}
 		// front body collision pushes both fighters apart
 
-		if (player1.overlaps(player2.posX + player2.hitBox[0], player2.posY + player2.hitBox[1], player2.hitBox[2], player2.hitBox[3])) {
+		if (player1.collidesWith(player2.offsetX + player2.hitBox[0], player2.offsetY + player2.hitBox[1], player2.hitBox[2], player2.hitBox[3])) {
 			// Overlapping bodies are pushed 16 px apart, 8 each, away from the side they are on.
-			if (player1.posX > player2.posX) {
-				player1.posX+= 8;
-				player2.posX-= 8;
+			if (player1.offsetX > player2.offsetX) {
+				player1.offsetX+= 8;
+				player2.offsetX-= 8;
 			}
 			else {
-				player1.posX-= 8;
-				player2.posX+= 8;
+				player1.offsetX-= 8;
+				player2.offsetX+= 8;
 			}
 		}
-		else if (player2.overlaps(player1.posX + player1.hitBox[0], player1.posY + player1.hitBox[1], player1.hitBox[2], player1.hitBox[3])) {
-			if (player2.posX < player1.posX) {
-				player1.posX+= 8;
-				player2.posX-= 8;
+		else if (player2.collidesWith(player1.offsetX + player1.hitBox[0], player1.offsetY + player1.hitBox[1], player1.hitBox[2], player1.hitBox[3])) {
+			if (player2.offsetX < player1.offsetX) {
+				player1.offsetX+= 8;
+				player2.offsetX-= 8;
 			}
 			else {
-				player1.posX-= 8;
-				player2.posX+= 8;
+				player1.offsetX-= 8;
+				player2.offsetX+= 8;
 			}
 		}
 		// 35 is the full power bar, and drawPowerBars covers 35 - recoil pixels of it.
@@ -473,9 +473,9 @@ public final class BattleCanvas extends Canvas implements Runnable {
 		// Frames are reloaded only when the opponent actually changes.
 		if (playerTwoChar != lastPlayerTwo) { // playing a new opponent
 			try {
-				player2.setPosition(146, groundY, playerTwoChar);
-				player2.loadFrames(playerTwoChar);
-				player1.setPosition(-50, groundY, playerOneChar);
+				player2.reset(146, groundY, playerTwoChar);
+				player2.loadImages(playerTwoChar);
+				player1.reset(-50, groundY, playerOneChar);
 			}
 			catch (Exception e) {
 				System.out.println(e.getMessage());
@@ -493,8 +493,8 @@ public final class BattleCanvas extends Canvas implements Runnable {
 		playerWins= 0;
 		roundNumber= 1;
 		roundTextX= 0;
-		stageOffset= -37;
-		stageBlocked= false;
+		introOffset= -37;
+		titleShown= false;
 		player1.setOffset(10, 0); // back a bit
 		player2.setOffset(-10, 0); // back a bit
 		wipeIn= false;
@@ -506,23 +506,23 @@ public final class BattleCanvas extends Canvas implements Runnable {
 		roundOver= false;
 		roundFrame= 0;
 		roundTimer= 99;
-		player1.moveTo(83 - player1.frameWidth, groundY);
-		player2.moveTo(93, groundY);
+		player1.setPosition(83 - player1.auxA, groundY);
+		player2.setPosition(93, groundY);
 		// The bars restart at 1 and the health animation fills them back to 71 during the round
 		// intro.
 		player1.hitsLeft = 1;
 		player2.hitsLeft = 1;
 		healthAnimating= true;
-		player1.setState(6);
-		player2.setState(6);
+		player1.setAction(6);
+		player2.setAction(6);
 		// Starting at 60 skips the portrait intro (frames 11 to 59) and goes straight to the
 		// "Round" text.
 		frameCount= 60;
-		stageOffset= -37;
+		introOffset= -37;
 		player1.timer= 0;
 		player2.timer= 0;
 		roundTextX= 0;
-		stageBlocked= false;
+		titleShown= false;
 	}
 	
 
@@ -536,7 +536,7 @@ public final class BattleCanvas extends Canvas implements Runnable {
 		suspended= true;
 		roundOver= false;
 		roundFrame= 0;
-		stageBlocked= false;
+		titleShown= false;
 		frameCount= 0;
 		totalScore= 0;
 		roundStats= new int[] {0,0,0,0};
@@ -546,7 +546,7 @@ public final class BattleCanvas extends Canvas implements Runnable {
 		matchNumber= 1;
 		healthAnimating= true;
 		roundTimer= 99;
-		stageOffset= -37;
+		introOffset= -37;
 		loadTextLines(41); // key config lines are shown on the pause screen
 		player1.setOffset(10, 0); // back a bit
 		player2.setOffset(-10, 0); // back a bit
@@ -649,17 +649,17 @@ public final class BattleCanvas extends Canvas implements Runnable {
 							if(player1 == null)
 								player1 = new Fighter(-50, groundY, 176, 220, 0, true, 0, playerOneChar);
 							else
-								player1.setPosition(-50, groundY, playerOneChar);
+								player1.reset(-50, groundY, playerOneChar);
 							loadStep= 4;
-							player1.loadFrames(playerOneChar);
+							player1.loadImages(playerOneChar);
 							loadStep= 6;
 							
 							if(player2 == null)
 								player2 = new Fighter(146, groundY, 176, 220, 0, false, 1, playerTwoChar);
 							else
-								player2.setPosition(146, groundY, playerTwoChar);
+								player2.reset(146, groundY, playerTwoChar);
 							loadStep= 8;
-							player2.loadFrames(playerTwoChar);
+							player2.loadImages(playerTwoChar);
 							loadStep= 10;
 						}
 						catch (Exception e) {}
@@ -711,15 +711,15 @@ public final class BattleCanvas extends Canvas implements Runnable {
 					}
 					else if(nextScreen == 93) {
 						try {
-							scoreTable= client.submit(highScores.scores[1], highScores.count);
+							scoreTable= client.requestScores(highScores.scores[1], highScores.entryCount);
 							// A first cell of "true" marks success. Rows from index 2 hold the
 							// names, and an unnamed "-" entry is shown as "Player".
 							if(scoreTable[0][0].equals("true")) {
 								connectionError= false;
-								for (int i= 0; i < highScores.count; i++)
+								for (int i= 0; i < highScores.entryCount; i++)
 									if (scoreTable[2+i][0].equals("-"))
 										scoreTable[2+i][0]= "Player";
-								highScores.save(highScores.scores[1], scoreTable);
+								highScores.saveScores(highScores.scores[1], scoreTable);
 							}
 							else {
 								connectionError= true;
@@ -738,7 +738,7 @@ public final class BattleCanvas extends Canvas implements Runnable {
 					}
 					else if(nextScreen == 94) {
 						try {
-							String[][] sMsg= client.fetch(midlet.gameId, midlet.userId);
+							String[][] sMsg= client.requestInvite(midlet.invitee, midlet.message);
 							connectionError= true;
 							statusMessage= sMsg[0][1];
 						}
@@ -757,7 +757,7 @@ public final class BattleCanvas extends Canvas implements Runnable {
 
 	public final void startTransition(int next) {
 		menuActive= false;
-		transition.start(0, 0, 176, 220, 8, next, 10, 1);
+		transition.configure(0, 0, 176, 220, 8, next, 10, 1);
 	}
 
 	public static void playMusic(int toPlay) {
@@ -794,9 +794,9 @@ public final class BattleCanvas extends Canvas implements Runnable {
 			playMusic(1);
 		}
 		else if (next == 11) {
-			midlet.canvas.step();
+			midlet.task.advanceProgress();
 			soundManager =  new SoundManager();
-			midlet.canvas.step();
+			midlet.task.advanceProgress();
 			try {
 				Thread.currentThread().sleep(30); 
 			}
@@ -805,9 +805,9 @@ public final class BattleCanvas extends Canvas implements Runnable {
 				Thread.currentThread().sleep(30);
 			}
 			catch (Exception e) {}
-			midlet.canvas.step();
+			midlet.task.advanceProgress();
 			try {
-				midlet.canvas.step();
+				midlet.task.advanceProgress();
 				try {
 					InputStream is = "/ani.bin".getClass().getResourceAsStream("/ani.bin");
 					// The buffer size matches the end of the furthest spriteTable entry: offset
@@ -821,29 +821,29 @@ public final class BattleCanvas extends Canvas implements Runnable {
                     errorLog = "here..";
 				}	
 
-				midlet.canvas.step();
+				midlet.task.advanceProgress();
 				random= new Random(System.currentTimeMillis());
-				midlet.canvas.step();
+				midlet.task.advanceProgress();
 		 
 				if(mainImage == null)
 					mainImage= Image.createImage("/main.png");
 				if(sideImage == null)
 					sideImage= Image.createImage("/side.png");
 	
-				midlet.canvas.step();
+				midlet.task.advanceProgress();
 				if(footerLogo == null)
 					footerLogo= Image.createImage("/ozura.png");
 				if(arrowsImage == null)
 					arrowsImage= Image.createImage("/lrud.png");
  
-				midlet.canvas.step();
-				midlet.canvas.step();
+				midlet.task.advanceProgress();
+				midlet.task.advanceProgress();
 				roundTexts= new String[] { "Bathe in the", "fury of",
 					  "Shaolin Tiger!", "Are you ready",
 					  "for Vice", "Suidica?", "Submit!",
 					  " ", " ",  "Fists never", "fail!", " ",
 					  "It's baseball", "time!", " " };
-				midlet.canvas.step();
+				midlet.task.advanceProgress();
 			}
 			catch (Exception e) {System.out.println("Init MAIN1 Images Error !"); errorLog+=e.getMessage() + ">>";}
 			sideWidth = sideImage.getWidth();
@@ -857,9 +857,9 @@ public final class BattleCanvas extends Canvas implements Runnable {
 			frameCount= 0;
 			// After startup the display moves to the menu displayable and the midlet's canvas
 			// reference is dropped.
-			midlet.display.setCurrent(midlet.menu);
-			midlet.canvas.timer = null;
-			midlet.canvas = null;
+			midlet.display.setCurrent(midlet.session);
+			midlet.task.loaderThread = null;
+			midlet.task = null;
 			playMusic(0);
 		}
 		else if (next == 12) {
@@ -912,7 +912,7 @@ public final class BattleCanvas extends Canvas implements Runnable {
 		// Every screen except the startup one opens with a wipe toward pending screen 0, and its
 		// end restores input.
 		if (next != 11)
-			transition.start(0, 0, 176, 220, 8, 0, transition.duration, 1);
+			transition.configure(0, 0, 176, 220, 8, 0, transition.span, 1);
 		screenState= next;
 		repaint();
 		serviceRepaints();
@@ -922,9 +922,9 @@ public final class BattleCanvas extends Canvas implements Runnable {
 	public final void releaseImages() {
 		try {
 			if(player1 != null)
-				player1.releaseFrames();
+				player1.unloadImages();
 			if(player2 != null)
-				player2.releaseFrames();
+				player2.unloadImages();
 			if(mainImage != null)  // shared between menu and splash
 				mainImage = null;
 			if(arrowsImage != null)
@@ -943,8 +943,6 @@ public final class BattleCanvas extends Canvas implements Runnable {
 				selectTopImage= null;
 			if(selectBottomImage != null)
 				selectBottomImage = null;
-			if(loadingBackground != null)
-				loadingBackground = null;
 
 			if(charSprites != null){
 				for (int i= 0; i < 5; i++)
@@ -991,20 +989,20 @@ public final class BattleCanvas extends Canvas implements Runnable {
 	} 
 
 	/**
-	 * The background is redrawn only on frames divisible by frameDivisor. When the stage is hidden
+	 * The background is redrawn only on frames divisible by animDivisor. When the stage is hidden
 	 * or flashRed is set, that frame shows a plain fill and flashRed resets.
 	 */
 	private void drawGame() {
 
 		// low cost background
-		if (frameCount % frameDivisor == 0) {
+		if (frameCount % animDivisor == 0) {
 			graphics.setColor(flashRed ? 0xff0000 : 0);
 			graphics.fillRect(0, 0, 176, 220);
-			if (!stageBlocked && !flashRed) {
+			if (!titleShown && !flashRed) {
 				// The stage image is the right half of the stage; the left half is the same image
 				// mirrored (transform 2).
-				graphics.drawImage(stageImage, stageOffset + 124 + stageShake, 37 + bounce, 1 << 4 | 1 << 2);
-				graphics.drawRegion(stageImage, 0, 0, 125, 170, 2, stageOffset + stageShake, 37 + bounce, 1 << 4 | 1 << 2);
+				graphics.drawImage(stageImage, introOffset + 124 + stageShake, 37 + bounce, 1 << 4 | 1 << 2);
+				graphics.drawRegion(stageImage, 0, 0, 125, 170, 2, introOffset + stageShake, 37 + bounce, 1 << 4 | 1 << 2);
 				if (bounce> 0) {
 					if (bounce == 3)
 						bounce = -3;
@@ -1051,7 +1049,7 @@ public final class BattleCanvas extends Canvas implements Runnable {
 		if (opponentWins > 0)
 			FontRenderer.drawText((opponentWins == 1 ? "v" : "vv"), 136, 42, 1, 2);
 		// paint players in appropriate sequence
-		if (player1.guarding) {
+		if (player1.flipped) {
 			player1.draw();
 			player2.draw();
 		}
@@ -1079,7 +1077,7 @@ public final class BattleCanvas extends Canvas implements Runnable {
 						graphics.setClip(0, 5, 80, 35);
 						graphics.drawImage(player1.frames[1], 0, -5, 1 << 2 | 1 << 4);
 						graphics.setClip(96, 175, 80, 45);
-						graphics.drawRegion(player2.frames[1], 0, 0, player2.frameWidth, player2.frameHeight, 2, 176, 175, 1 << 3 | 1 << 4);
+						graphics.drawRegion(player2.frames[1], 0, 0, player2.auxA, player2.auxB, 2, 176, 175, 1 << 3 | 1 << 4);
 						graphics.setClip(0, 0, 176, 220);
 						// roundTexts holds three lines per character, starting at (character - 1)
 						// * 3.
@@ -1128,15 +1126,15 @@ public final class BattleCanvas extends Canvas implements Runnable {
 							healthAnimating= false;
 					}
 					if (frameCount >= 70  && frameCount < 90)
-						FontRenderer.drawText("Round " + roundNumber, roundTextX, ((220-FontRenderer.lineHeight) >> 1) -5, 3, 1);
+						FontRenderer.drawText("Round " + roundNumber, roundTextX, ((220-FontRenderer.largeHeight) >> 1) -5, 3, 1);
 					if (frameCount > 90)
-						FontRenderer.drawText("Fight", roundTextX, ((220-FontRenderer.lineHeight) >> 1) -5, 3, 1);
+						FontRenderer.drawText("Fight", roundTextX, ((220-FontRenderer.largeHeight) >> 1) -5, 3, 1);
 				}
 			}
 		}
 		else {
 			if (roundFrame < 20 && roundFrame > 1)
-				FontRenderer.drawText((playerWon?"You Win":"You Lose"), 176/2, (220-FontRenderer.textHeight) >> 1, 3, 1);
+				FontRenderer.drawText((playerWon?"You Win":"You Lose"), 176/2, (220-FontRenderer.largeHeight) >> 1, 3, 1);
 			else {
 				//Time bonus, Life, Perfect, Total
 				if (roundFrame > 25) {
@@ -1239,13 +1237,13 @@ public final class BattleCanvas extends Canvas implements Runnable {
 			
 			// The banner widens as menuSlide shrinks. For a 80 px title it is 80 / 8 + 5 = 15 at
 			// the start and 80 / 2 + 5 = 45 at rest.
-			titleWidth = FontRenderer.measure(menuItems[menuIndex], 3)/menuSlide + 5;
+			titleWidth = FontRenderer.measureWidth(menuItems[menuIndex], 3)/menuSlide + 5;
 			drawBanner(titleWidth, 160);
 			if (menuSlide == 2) {
-				FontRenderer.drawClipped(menuItems[menuIndex], -(20)+(frameCount%(88-titleWidth))*3, 173, 1, 0, 0, 0, 88-titleWidth, 220);
-				FontRenderer.drawClipped(menuItems[menuIndex], 68+titleWidth+(frameCount%(88-titleWidth))*3, 173, 1, 0, 88+titleWidth, 0 , 88-titleWidth, 220);
+				FontRenderer.drawTextInRect(menuItems[menuIndex], -(20)+(frameCount%(88-titleWidth))*3, 173, 1, 0, 0, 0, 88-titleWidth, 220);
+				FontRenderer.drawTextInRect(menuItems[menuIndex], 68+titleWidth+(frameCount%(88-titleWidth))*3, 173, 1, 0, 88+titleWidth, 0 , 88-titleWidth, 220);
 			}
-			FontRenderer.drawClipped(menuItems[menuIndex], 176/2, 170, 3, 1, 176/2-titleWidth, 171, titleWidth*2, 220-22);
+			FontRenderer.drawTextInRect(menuItems[menuIndex], 176/2, 170, 3, 1, 176/2-titleWidth, 171, titleWidth*2, 220-22);
 			graphics.drawImage(footerLogo, 88, 220, 1 << 0 | 1 << 5);
 		}
 	}
@@ -1306,7 +1304,7 @@ public final class BattleCanvas extends Canvas implements Runnable {
 		// headerSlide comes from (frameCount % 8) / 2, cycles 0, 1, 2, 1, and widens the banner by
 		// that amount.
 		if (menuActive) {
-			titleWidth = FontRenderer.measure("HIGH SCORE", 3)/2 + 5;
+			titleWidth = FontRenderer.measureWidth("HIGH SCORE", 3)/2 + 5;
 			drawBanner(titleWidth + headerSlide, 15);
 			FontRenderer.drawText("HIGH SCORE", 88, 25, 3, 1);
 		}
@@ -1394,7 +1392,7 @@ public final class BattleCanvas extends Canvas implements Runnable {
 		else if(frameCount % 8/2 == 1 || frameCount % 8/2 == 3)
 			headerSlide = 1;
 		if (menuActive) {
-			titleWidth = FontRenderer.measure((screenState == 42 ? "ABOUT" : "HELP"), 3)/2 + 5;
+			titleWidth = FontRenderer.measureWidth((screenState == 42 ? "ABOUT" : "HELP"), 3)/2 + 5;
 			drawBanner(titleWidth + headerSlide, 15);
 			FontRenderer.drawText((screenState == 42 ? "ABOUT" : "HELP"), 88, 25, 3, 1);
 		}
@@ -1576,7 +1574,7 @@ public final class BattleCanvas extends Canvas implements Runnable {
 		} catch(Exception e) {}
 		if (connectionError) {
 			connectionError= false;
-			scoreTable= highScores.table;
+			scoreTable= highScores.highScoreTable;
 		}
 		else if (key == -7) {
 			startTransition(12);
@@ -1656,7 +1654,7 @@ public final class BattleCanvas extends Canvas implements Runnable {
 			// Exit works only from the pause overlay. A tournament keeps the score earned so far.
 			if (pauseOption > 0) {
 				if (tournamentMode)	{
-					highScores.save(totalScore, scoreTable);					
+					highScores.saveScores(totalScore, scoreTable);					
 				}
 				startTransition(12);
 			}
@@ -1671,69 +1669,69 @@ public final class BattleCanvas extends Canvas implements Runnable {
 						int keyCode= (key == -6 || key == -7 ? 0 : getGameAction(key));
 						// New actions start only from idle (state 6) on the ground. The one
 						// exception is a punch during a jump, which becomes a jump attack.
-						if ((player1.state == 6 && player1.posY == groundY) || ( key == '2' && player1.state == 9)) {
+						if ((player1.action == 6 && player1.offsetY == groundY) || ( key == '2' && player1.action == 9)) {
 							if (holdCount == 0)
 								holdCount= 1;
 							else if (holdCount > 0)
 								holdCount++;
 							fireReleased= false;
 							if (key == '1') { // jump left
-								player1.setState(9);
+								player1.setAction(9);
 								player1.setOffset(-8, 0);	
 							}
 							else if (key == '2') { // punch
-								player1.setState((player1.state == 9 ? 10 : 0));
+								player1.setAction((player1.action == 9 ? 10 : 0));
 							}
 							else if (key == '3') { // jump right
-								player1.setState(9);
+								player1.setAction(9);
 								player1.setOffset(8, 0);
 							}
 							else if (key == '5') { // evade
-								player1.setState(2);
+								player1.setAction(2);
 							}
 							else if (key == '4' || keyCode == Canvas.LEFT) { // move left
 								// Pressing away from an attacking opponent blocks (state 1);
 								// otherwise the fighter walks 8 px.
-								if ((player2.state != 0 && player2.state != 10 && player2.state != 7) || player1.facing != 0) {
-									player1.setState(8);
+								if ((player2.action != 0 && player2.action != 10 && player2.action != 7) || player1.direction != 0) {
+									player1.setAction(8);
 									player1.setOffset(-8, 0);									
 								}
 								else {
-									player1.setState(1);
-									player1.lastFacing= player1.facing;
+									player1.setAction(1);
+									player1.homeSide= player1.direction;
 								}
 							}
 							else if (key == '6' || keyCode == Canvas.RIGHT) { // move right
-								if ((player2.state != 0 && player2.state != 10 && player2.state != 7) || player1.facing != 1) {
-									player1.setState(8);
+								if ((player2.action != 0 && player2.action != 10 && player2.action != 7) || player1.direction != 1) {
+									player1.setAction(8);
 									player1.setOffset(8, 0);									
 								}
 								else {
-									player1.setState(1);
+									player1.setAction(1);
 									player1.recoil++;
-									player1.lastFacing= player1.facing;
+									player1.homeSide= player1.direction;
 								}
 							}
 							else if (key == '7' || key == '9') { // counter attack
-								if (player1.recoil >= 5 && player1.state == 3)
-									player1.setState(12);
+								if (player1.recoil >= 5 && player1.action == 3)
+									player1.setAction(12);
 							}
 							else if (key == '8') { // special move
 								if (player1.recoil == 35) {
-									absGap= Math.abs(player1.posX - player2.posX);
+									absGap= Math.abs(player1.offsetX - player2.offsetX);
 									// Variants 2 to 4 use the special at any range; others must be
 									// within 45 px.
 									if ((player1.variant >= 2 && player1.variant <= 4) || (absGap <= 45)) {
-										player1.setState(7);
-										attackDistance= computeKnockback(player2.posX, player1.posX, player2.hitBox[0]);
+										player1.setAction(7);
+										knockbackX= computeKnockback(player2.offsetX, player1.offsetX, player2.hitBox[0]);
 									}
 								}
 							}
 						}
-						else if (player1.state == 3) {
-							if (player2.state != 7 && (key == '7' || key == '9')) { // counter attack
+						else if (player1.action == 3) {
+							if (player2.action != 7 && (key == '7' || key == '9')) { // counter attack
 								if (player1.recoil >= 5)
-									player1.setState(12);
+									player1.setAction(12);
 							}
 						}
 					}

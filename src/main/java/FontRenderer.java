@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class BitmapFont
+public final class FontRenderer
 {
 public static Image smallFont =null;
 public static Image mediumFont =null; //medium font
@@ -31,7 +31,7 @@ public static int largeHeight = 13;
 	   		int addX=0;
 	   		
 	   			for(int i=0;i<str.length();i++)	   				
-	           		addX += BitmapFont.charAdvance(str.charAt(i),font);
+	           		addX += FontRenderer.charAdvance(str.charAt(i),font);
 	        		
 	        return addX;
 	    }	  
@@ -40,7 +40,7 @@ public static int largeHeight = 13;
 	// Clipping covers the whole 240x320 screen.
 	  public static void drawText(String str, int x, int y,int font,int justification)
 	    {     	
-		  BitmapFont.drawTextInRect(str,x,y,font,justification,0,0,240,320);
+		  FontRenderer.drawTextInRect(str,x,y,font,justification,0,0,240,320);
 	    }
 	  
 	 // Draws text, clipping each character to the area at (x1,y1) of size wx by hy
@@ -54,7 +54,7 @@ public static int largeHeight = 13;
 			int endXpos = x;
 
 			for(int i=0;i<str.length();i++)
-				endXpos+=BitmapFont.charAdvance(str.charAt(i),font);
+				endXpos+=FontRenderer.charAdvance(str.charAt(i),font);
 
 			if (justification == 0) //left
 			{ 
@@ -73,8 +73,8 @@ public static int largeHeight = 13;
 				for(int i=0;i<str.length();i++)
 				{		
 					
-					charMapIndex = BitmapFont.glyphIndex(str.charAt(i));
-					addX = BitmapFont.charAdvance(str.charAt(i),font);
+					charMapIndex = FontRenderer.glyphIndex(str.charAt(i));
+					addX = FontRenderer.charAdvance(str.charAt(i),font);
 
 						yy = charMapIndex/10;
 						int x1Clip = 0;
@@ -120,8 +120,8 @@ public static int largeHeight = 13;
 								
 							}
 							
-							GameCanvas.backBuffer.setClip(x1Clip,y1Clip,sw1,sh1);
-        		            GameCanvas.backBuffer.drawImage(smallFont,(xx)-(((charMapIndex-yy*10)*smallWidth)), y-(yy*smallHeight), Graphics.TOP|Graphics.LEFT );
+							Canvas102.graphics.setClip(x1Clip,y1Clip,sw1,sh1);
+        		            Canvas102.graphics.drawImage(smallFont,(xx)-(((charMapIndex-yy*10)*smallWidth)), y-(yy*smallHeight), Graphics.TOP|Graphics.LEFT );
 							
 						}else if(font == 2)
 						{
@@ -159,8 +159,8 @@ public static int largeHeight = 13;
 							
 							
 							
-							GameCanvas.backBuffer.setClip(x1Clip,y1Clip,sw1,sh1);
-        		            GameCanvas.backBuffer.drawImage(mediumFont,(xx)-(((charMapIndex-yy*10)*mediumWidth)), y-(yy*mediumHeight), Graphics.TOP|Graphics.LEFT );
+							Canvas102.graphics.setClip(x1Clip,y1Clip,sw1,sh1);
+        		            Canvas102.graphics.drawImage(mediumFont,(xx)-(((charMapIndex-yy*10)*mediumWidth)), y-(yy*mediumHeight), Graphics.TOP|Graphics.LEFT );
 						
 						}else
 						{
@@ -197,8 +197,8 @@ public static int largeHeight = 13;
 							}
 							
 							
-							GameCanvas.backBuffer.setClip(x1Clip,y1Clip,sw1,sh1);
-        		            GameCanvas.backBuffer.drawImage(largeFont,(xx)-(((charMapIndex-yy*10)*largeWidth)), y-(yy*largeHeight), Graphics.TOP|Graphics.LEFT );
+							Canvas102.graphics.setClip(x1Clip,y1Clip,sw1,sh1);
+        		            Canvas102.graphics.drawImage(largeFont,(xx)-(((charMapIndex-yy*10)*largeWidth)), y-(yy*largeHeight), Graphics.TOP|Graphics.LEFT );
 						
 						}
 
@@ -207,7 +207,7 @@ public static int largeHeight = 13;
 					
 				}
 
-				GameCanvas.backBuffer.setClip(0,0,240,320);
+				Canvas102.graphics.setClip(0,0,240,320);
 
 		}
 

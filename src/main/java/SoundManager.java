@@ -1,0 +1,48 @@
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+// Plays the game's five MIDI sounds from the jar: 0 menu music, 1 a fight starts, 2 unused,
+// 3 a hit, 4 a round ends. Nothing plays while disabled.
+public final class SoundManager {
+  public boolean enabled = true;
+  public Player[] players = new Player[5];
+
+  public SoundManager() {
+    for (int i = 0; i < players.length; i++) {
+      try {
+        InputStream is = getClass().getResourceAsStream("/sound" + i + ".mid");
+        players[i] = Manager.createPlayer(is, "audio/midi");
+        players[i].prefetch();
+      }
+      catch (Exception e) {
+        System.out.println("sound " + i + ": " + e);
+      }
+    }
+  }
+
+  public final void play(int index, int loopCount) {
+    if (!enabled || players[index] == null) {
+      return;
+    }
+    try {
+      players[index].setLoopCount(loopCount);
+      players[index].start();
+    }
+    catch (Exception e) {
+    }
+  }
+
+  public final void stop(int index) {
+    if (players[index] == null) {
+      return;
+    }
+    try {
+      players[index].stop();
+      players[index].setMediaTime(0);
+    }
+    catch (Exception e) {
+    }
+  }
+}
