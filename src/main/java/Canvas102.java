@@ -1315,6 +1315,8 @@ public final class Canvas102 extends Canvas implements Runnable {
 		if (highScores.scores[1] >= 0){
 			FontRenderer.drawText("Your Score: "+highScores.scores[1], 88, 110, 1, 1);
 		}
+		FontRenderer.drawText("Submit", 3, 220-10, 1, 0);
+		FontRenderer.drawText("Invite", 88, 220-10, 1, 1);
 		FontRenderer.drawText("Back", 176-3, 220-10, 1, 2);
 		// white bottom line on the score box
 		graphics.setColor(0xf5f5f5);
@@ -1569,8 +1571,9 @@ public final class Canvas102 extends Canvas implements Runnable {
 	}
 
 	private void handleScoreKey (int key) {
+		int keyCode= 0;
 		try {
-			getGameAction(key);
+			keyCode= getGameAction(key);
 		} catch(Exception e) {}
 		if (connectionError) {
 			connectionError= false;
@@ -1579,6 +1582,10 @@ public final class Canvas102 extends Canvas implements Runnable {
 		else if (key == -7) {
 			startTransition(12);
 		}
+		else if (key == -6) // upload the score
+			midlet.showLogin();
+		else if (keyCode == Canvas.FIRE || key == '5') // invite a friend
+			midlet.showInvite();
 	}
 
 	private void handleHelpKey (int key) {

@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
@@ -59,6 +60,29 @@ public class MainMidlet
     } catch (Exception e) {
     }
     System.gc();
+  }
+
+  // Shows the login screen, its name field holding the stored player name
+  public void showLogin() {
+    usernameField = new TextField("Name", session.highScores.playerName, 20, TextField.ANY);
+    showForm(new Form("Submit Score"), usernameField, loginCommand);
+  }
+
+  // Shows the invite screen: a friend to invite and a message
+  public void showInvite() {
+    inviteeField = new TextField("Friend", "", 30, TextField.ANY);
+    messageField = new TextField("Message", "", 100, TextField.ANY);
+    Form form = new Form("Invite a Friend");
+    form.append(inviteeField);
+    showForm(form, messageField, inviteCommand);
+  }
+
+  private void showForm(Form form, TextField field, Command command) {
+    form.append(field);
+    form.addCommand(command);
+    form.addCommand(cancelCommand);
+    form.setCommandListener(this);
+    display.setCurrent(form);
   }
 
   public void commandAction(Command c, Displayable d) {

@@ -100,6 +100,37 @@ final class Emulator {
     return get(type("Canvas102"), field);
   }
 
+  /** Starts the score server as the README does, and waits until it takes connections. */
+  static Process startServer() throws java.io.IOException {
+    Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ScoreServer.java")
+        .inheritIO().start();
+    until("the score server", 30, () -> {
+      try (java.net.Socket socket = new java.net.Socket("localhost", 18080)) {
+        return true;
+      } catch (java.io.IOException e) {
+        return !server.isAlive();
+      }
+    });
+    if (!server.isAlive()) {
+      fail("the score server did not start");
+    }
+    return server;
+  }
+
+  /** On the High Score screen: opens a form by a key, fills its fields and gives it a command. */
+  static void sendForm(int key, String command, String... fields) {
+    key(key);
+    until("the form", 5, () -> display.getCurrent() instanceof javax.microedition.lcdui.Form);
+    Displayable form = display.getCurrent();
+    String[] names = command.equals("inviteCommand") ? new String[] {"inviteeField", "messageField"}
+        : new String[] {"usernameField"};
+    for (int i = 0; i < fields.length; i++) {
+      ((javax.microedition.lcdui.TextField) get(midlet, names[i])).setString(fields[i]);
+    }
+    display.commandAction((javax.microedition.lcdui.Command) get(midlet, command), form);
+    handled();
+  }
+
   static Object canvas() {
     return get(midlet, "session");
   }
