@@ -3,11 +3,11 @@ import java.io.InputStream;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
-// Plays the game's five MIDI sounds from the jar: 0 menu music, 1 a fight starts, 2 unused,
-// 3 a hit, 4 a round ends. Nothing plays while disabled.
+// Plays the game's five MIDI sounds from the jar: 0 menu music, 1 a fight starts, 3 a hit,
+// 4 a round ends (2 is not played). Nothing plays while disabled.
 public final class SoundManager {
   public boolean enabled = true;
-  public Player[] players = new Player[5];
+  private final Player[] players = new Player[5];
 
   public SoundManager() {
     for (int i = 0; i < players.length; i++) {
