@@ -11,20 +11,28 @@ public final class SoundManager {
 
   public SoundManager() {
     for (int i = 0; i < players.length; i++) {
-      try {
-        InputStream is = getClass().getResourceAsStream("/sound" + i + ".mid");
-        players[i] = Manager.createPlayer(is, "audio/midi");
-        players[i].prefetch();
-      }
-      catch (Exception e) {
-        System.out.println("sound " + i + ": " + e);
-      }
+      load(i);
+    }
+  }
+
+  // The emulator closes a player when its sound ends; a closed player is made anew here.
+  private void load(int i) {
+    try {
+      InputStream is = getClass().getResourceAsStream("/sound" + i + ".mid");
+      players[i] = Manager.createPlayer(is, "audio/midi");
+      players[i].prefetch();
+    }
+    catch (Exception e) {
+      System.out.println("sound " + i + ": " + e);
     }
   }
 
   public final void play(int index, int loopCount) {
     if (!enabled || players[index] == null) {
       return;
+    }
+    if (players[index].getState() == Player.CLOSED) {
+      load(index);
     }
     try {
       players[index].setLoopCount(loopCount);
