@@ -36,6 +36,7 @@ public class BouncingCounter {
     bounces = 0;
     this.screenWidth = screenWidth;
     this.screenHeight = screenHeight;
+    this.auxA = auxA;
     scale = 1;
   }
 

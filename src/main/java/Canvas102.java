@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Timer;
@@ -253,14 +254,12 @@ public final class Canvas102 extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Outside a fight, paused is cleared directly. In a fight only suspended is cleared, and
-	 * drawGame counts pauseAnim down until it clears paused.
+	 * Outside a fight, paused is cleared directly. A fight stays on its pause overlay until the
+	 * player resumes it there.
 	 */
 	public final void showNotify() {
 		// resume game
-		if (screenState == 90)
-			suspended = false;
-		else
+		if (screenState != 90)
 			paused = false;
 		repaint();
 	}
@@ -813,7 +812,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 					// The buffer size matches the end of the furthest spriteTable entry: offset
 					// 66701 plus the 4 skipped bytes plus length 736 gives 67441.
 					animData = new byte[67441];
-					is.read(animData);
+					new DataInputStream(is).readFully(animData);
 					is.close();
 				}
 				catch (Exception e) {
@@ -1197,7 +1196,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 				drawWipe(pauseAnim);
 			}
 		}
-		if ((wipeIn ? wipeStep++ < 8 : wipeStep-- > 0))
+		if ((wipeIn ? (wipeStep = Math.min(wipeStep+1, 7)) > 0 : wipeStep-- > 0))
 			drawWipe(wipeStep);
 	}
 	/**
@@ -1338,10 +1337,12 @@ public final class Canvas102 extends Canvas implements Runnable {
 			while (pos < msgSize) {
 				if (pos+24 < msgSize) {
 					// Each line breaks at the last space at or before 24 characters past the
-					// current position.
+					// current position, or after 24 characters when there is none.
 					int spPos = message.lastIndexOf(' ', pos+24);
+					if (spPos < pos)
+						spPos = pos+24;
 					FontRenderer.drawText(message.substring(pos, spPos), 88, yPos, 1, 1);
-					pos = spPos + 1;
+					pos = message.charAt(spPos) == ' ' ? spPos + 1 : spPos;
 				}
 				else {
 					FontRenderer.drawText(message.substring(pos), 88, yPos, 1, 1);
@@ -1705,6 +1706,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 								}
 								else {
 									player1.setAction(1);
+									player1.recoil++;
 									player1.homeSide= player1.direction;
 								}
 							}

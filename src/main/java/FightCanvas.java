@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Timer;
@@ -223,9 +224,9 @@ public final class FightCanvas extends Canvas implements Runnable
 	
 	public final void showNotify()
 	{
-		// In a fight, only the hidden flag is cleared, so the game stays paused until the player
-		// resumes. On other screens it resumes at once.
-		if(screenState ==90){hidden=false;}else{paused=false;}repaint();
+		// In a fight the game stays paused until the player resumes. On other screens it resumes
+		// at once.
+		if(screenState !=90){paused=false;}repaint();
 	}
 
 	public final void hideNotify()
@@ -793,7 +794,7 @@ public final class FightCanvas extends Canvas implements Runnable
 						if ((player2.action ==0 || player2.action ==10 ||
 		                    player2.action ==7) && player1.direction ==0)
 		                {
-							player1.setAction( 1);
+							player1.setAction( 1);++ player1.recoil;
 		                	player1.homeSide=player1.direction;
 		                }
 						else
@@ -1022,7 +1023,7 @@ public final class FightCanvas extends Canvas implements Runnable
     				// ani.bin is read whole into a 37242-byte buffer; the char2img slices taken
     				// from iFC offsets read this buffer.
     				ArrayBuffer=new byte[37242];
-    				resourceAsStream.read(ArrayBuffer);
+    				new DataInputStream(resourceAsStream).readFully(ArrayBuffer);
     				resourceAsStream.close();
     			}catch(Exception e){System.out.println(e.getMessage());debugLog="here..";}
     			midlet.task.advanceProgress();
@@ -1099,7 +1100,8 @@ public final class FightCanvas extends Canvas implements Runnable
     	System.gc();
     }
     
-    // drops the images and sprite data held by the previous screen
+    // drops the images and sprite data held by the previous screen; the fight's loading screen
+    // keeps its text image
     public final void freeResources(){
     	try{
     		if(player1!=null){player1.unloadImages();}
@@ -1113,7 +1115,7 @@ public final class FightCanvas extends Canvas implements Runnable
     		if(sideimage!=null){sideimage=null;}
     		if(selectcharbgtop!=null){selectcharbgtop=null;}
     		if(selectcharbgbottom!=null){selectcharbgbottom=null;}
-    		if(logoText!=null){logoText=null;}
+    		if(logoText!=null&&screenState!=31){logoText=null;}
     		if(char2img!=null){
     			for(int i=0;i<5;i++){
     				if(char2img[i]!=null){char2img[i]=null;}
@@ -1283,7 +1285,7 @@ public final class FightCanvas extends Canvas implements Runnable
 				}else{drawStripes(tick);
 				}
 			}
-		if(stripesIn ? stripeFrame++<8 : stripeFrame-->0)
+		if(stripesIn ? (stripeFrame=Math.min(stripeFrame+1, 7))>0 : stripeFrame-->0)
 		{
 			drawStripes(stripeFrame);
 		}
@@ -1433,8 +1435,9 @@ public final class FightCanvas extends Canvas implements Runnable
 			if(lastBreak+fixedLength<len){
 				
 				int d=s.lastIndexOf(' ',lastBreak+fixedLength);
+				if(d<lastBreak){d=lastBreak+fixedLength;}
 				FontRenderer.drawText(s.substring(lastBreak,d),64,newH,1,1);
-                next =d+1;
+                next =s.charAt(d)==' '?d+1:d;
 			}else{
 					FontRenderer.drawText(s.substring(lastBreak),64,newH,1,1);
                 	newH+=16;

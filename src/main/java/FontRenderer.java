@@ -108,9 +108,12 @@ public static int largeHeight = 13;
 								
 							}
 							
-							if(y+smallHeight>hy)
+							if(y+smallHeight>y1+hy)
 							{
-								sh1 = (y+smallHeight-hy);
+								sh1 = (y1+hy-y);
+								
+								if(sh1>hy)
+									sh1 = hy;
 							}else
 							{
 								if(y<y1)
@@ -142,9 +145,9 @@ public static int largeHeight = 13;
 								
 							}
 							
-							if(y+mediumHeight>hy)
+							if(y+mediumHeight>y1+hy)
 							{
-								sh1 = (y+mediumHeight-hy);
+								sh1 = (y1+hy-y);
 								
 								if(sh1>hy)
 									sh1 = hy;
@@ -183,7 +186,7 @@ public static int largeHeight = 13;
 							
 							if(y+largeHeight>y1+hy)
 							{
-								sh1 = (y+largeHeight-hy);
+								sh1 = (y1+hy-y);
 								
 								if(sh1>hy)
 									sh1 = hy;

@@ -267,6 +267,9 @@ public final class HighScoreClient implements Runnable {
                     this.errorMessage = "Server connection error. Please try again.";
                     this.failed = true;
                 }
+            } else {
+                this.errorMessage = "Server connection error. Please try again.";
+                this.failed = true;
             }
         } catch (IOException iOException) {
             this.errorMessage = "Connection error. Please try again";

@@ -47,7 +47,7 @@ public final class HighScoreStore {
 
       rs.closeRecordStore();
     } catch (Exception e) {
-      // No readable record yet: write a default one
+      // No readable record: write a default one as record 1, the one that saves update
       try {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos;
@@ -64,7 +64,11 @@ public final class HighScoreStore {
         dos.flush();
         dos.close();
         byte[] data = baos.toByteArray();
-        rs.addRecord(data, 0, data.length);
+        if (rs.getNumRecords() > 0) {
+          rs.setRecord(1, data, 0, data.length);
+        } else {
+          rs.addRecord(data, 0, data.length);
+        }
       } catch (Exception ignored) {
       }
       return;

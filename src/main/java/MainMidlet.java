@@ -43,6 +43,11 @@ public class MainMidlet
   public void startApp()
      throws MIDletStateChangeException {
 
+    // on a resume the game is loaded or loading already, and goes on as it was
+    if (session != null || task.loaderThread != null) {
+      return;
+    }
+
     // spawn thread to complete loading while the splash canvas displays
     task.loaderThread = new Thread(task);
     task.loaderThread.start();

@@ -272,7 +272,7 @@ public final class TransitionEffect
                       lengthY << 1,
                       90, -i);
           }
-          g.setClip(0, 0, dp.getWidth(), dp.getHeight());
+          g.setClip(0, 0, dp == null ? indentX + lengthX : dp.getWidth(), dp == null ? indentY + lengthY : dp.getHeight());
           break;
 
           // Bars at the top and bottom
@@ -325,7 +325,7 @@ public final class TransitionEffect
                       2 * lengthY, 135,
                       -180);
           }
-          g.setClip(0, 0, dp.getWidth(), dp.getHeight());
+          g.setClip(0, 0, dp == null ? indentX + lengthX : dp.getWidth(), dp == null ? indentY + lengthY : dp.getHeight());
           break;
 
        case 8:
@@ -355,7 +355,7 @@ public final class TransitionEffect
                       2 * lengthX,
                       2 * lengthY, 45, 180);
           }
-          g.setClip(0, 0, dp.getWidth(), dp.getHeight());
+          g.setClip(0, 0, dp == null ? indentX + lengthX : dp.getWidth(), dp == null ? indentY + lengthY : dp.getHeight());
           break;
 
        case 9:
@@ -385,7 +385,7 @@ public final class TransitionEffect
                       2 * lengthX,
                       2 * lengthY, 45, 180);
           }
-          g.setClip(0, 0, dp.getWidth(), dp.getHeight());
+          g.setClip(0, 0, dp == null ? indentX + lengthX : dp.getWidth(), dp == null ? indentY + lengthY : dp.getHeight());
           break;
 
           // Staggered rows filled from alternating sides

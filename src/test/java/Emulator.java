@@ -117,6 +117,18 @@ final class Emulator {
     return server;
   }
 
+  /** A server in the score server's place that answers every request with an error status. */
+  static com.sun.net.httpserver.HttpServer startFailingServer() throws java.io.IOException {
+    com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+        new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 18080), 0);
+    server.createContext("/", exchange -> {
+      exchange.sendResponseHeaders(500, -1);
+      exchange.close();
+    });
+    server.start();
+    return server;
+  }
+
   /** On the High Score screen: opens a form by a key, fills its fields and gives it a command. */
   static void sendForm(int key, String command, String... fields) {
     key(key);

@@ -26,5 +26,11 @@ public class InviteTest {
       server.waitFor();
     }
     assertEquals("Connection error. Please try again", invite("555 0101"));
+    com.sun.net.httpserver.HttpServer failing = Emulator.startFailingServer();
+    try {
+      assertEquals("Server connection error. Please try again.", invite("555 0101"));
+    } finally {
+      failing.stop(0);
+    }
   }
 }

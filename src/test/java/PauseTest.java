@@ -1,3 +1,6 @@
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -19,6 +22,17 @@ public class PauseTest {
 
     Emulator.key(Emulator.LEFT_SOFT);
     Emulator.until("the fight again", 5, () -> !(Boolean) Emulator.get(Emulator.canvas(), "paused") && frame() > frame);
+
+    // a call hides the game: shown again, it stays on the pause screen until the player resumes
+    Displayable canvas = Emulator.display.getCurrent();
+    Emulator.display.getDisplay().setCurrent(new Form("Call"));
+    Emulator.until("the game hidden", 5, () -> (Boolean) Emulator.get(Emulator.canvas(), "paused"));
+    Emulator.display.getDisplay().setCurrent(canvas);
+    Emulator.until("the pause screen kept", 15, () -> (Integer) Emulator.game("pauseAnim") > 100
+        || !(Boolean) Emulator.get(Emulator.canvas(), "paused"));
+    assertEquals(true, Emulator.get(Emulator.canvas(), "paused"));
+    Emulator.key(Emulator.LEFT_SOFT);
+    Emulator.until("the fight again", 5, () -> !(Boolean) Emulator.get(Emulator.canvas(), "paused"));
 
     Emulator.key(Emulator.LEFT_SOFT);
     Emulator.key(Emulator.RIGHT_SOFT);

@@ -34,6 +34,21 @@ public class UploadTest {
       assertEquals("Player 0", table[3][0] + " " + table[3][1]);
     } finally {
       server.destroy();
+      server.waitFor();
+    }
+
+    // a server that answers with an error status: the upload fails and the stored table stays
+    com.sun.net.httpserver.HttpServer failing = Emulator.startFailingServer();
+    try {
+      Emulator.sendForm(Emulator.LEFT_SOFT, "loginCommand", "Bob");
+      Emulator.until("connecting", 10, () -> Emulator.state() == 33);
+      Emulator.until("the high score screen", 20, () -> Emulator.state() == 50 && Emulator.inputOn());
+      assertEquals(true, Emulator.get(Emulator.canvas(), "connectionError"));
+      assertEquals("Server connection error. Please try again.", Emulator.get(Emulator.canvas(), "statusMessage"));
+      Object stored = Emulator.type("HighScoreStore").getConstructor(String.class, String.class).newInstance("fight", "guest");
+      assertEquals("Ann", Emulator.get(stored, "playerName"));
+    } finally {
+      failing.stop(0);
     }
   }
 }
