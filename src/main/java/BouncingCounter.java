@@ -6,12 +6,12 @@ public class BouncingCounter {
   public int countdown;
   public int offsetX;
   public int offsetY;
-  public int auxA;
-  public int auxB;
+  public int frameWidth;
+  public int frameHeight;
   public int span;
-  public int size;
-  public int width;
-  public int ticks;
+  public int velocityX;
+  public int velocityY;
+  public int minX;
   public int bounces;
   public int screenWidth;
   public int screenHeight;
@@ -21,22 +21,22 @@ public class BouncingCounter {
   public BouncingCounter() {
   }
 
-  public BouncingCounter(int position, int step, int period, int limit, int offsetX, int offsetY, int size, int width, int span, int screenWidth, int screenHeight, int auxA) {
+  public BouncingCounter(int position, int step, int period, int limit, int offsetX, int offsetY, int velocityX, int velocityY, int span, int screenWidth, int screenHeight, int frameWidth) {
     this.offsetX = offsetX;
     this.offsetY = offsetY;
-    this.size = size;
-    this.width = width;
+    this.velocityX = velocityX;
+    this.velocityY = velocityY;
     this.position = position;
     this.limit = limit;
     this.step = step;
     countdown = period;
     this.period = period;
     this.span = span;
-    ticks = 0;
+    minX = 0;
     bounces = 0;
     this.screenWidth = screenWidth;
     this.screenHeight = screenHeight;
-    this.auxA = auxA;
+    this.frameWidth = frameWidth;
     scale = 1;
   }
 

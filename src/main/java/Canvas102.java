@@ -21,7 +21,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 	public Timer timer;
 	public static SoundManager soundManager;
 	public byte pauseOption, menuIndex;
-	public static int scrollOffset, playerOneChar, playerTwoChar, lastPlayerTwo, holdCount, introOffset,
+	public static int scrollOffset, playerOneChar, playerTwoChar, lastPlayerTwo, holdCount, stageOffset,
 			roundTimer, titleY, loadStep;
 	public static int animDivisor = 1;
 	public static Graphics graphics;
@@ -31,7 +31,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 	public static Image portraits[];
 	public static boolean roundOver;
 	public static boolean menuActive = true;
-	public static boolean fireReleased, playerWon, tournamentMode, titleShown, wipeIn, healthAnimating, flashRed;
+	public static boolean fireReleased, playerWon, tournamentMode, stageHidden, wipeIn, healthAnimating, flashRed;
 	public String helpLines[], menuItems[], roundTexts[];
 	public boolean paused, suspended;
 	public int screenState;
@@ -42,7 +42,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 	public static Random random;
 	public static byte animData[];
 	public static Fighter player1, player2;
-	public static int stageLeft = 30;
+	public static int jumpTop = 30;
 	public static int groundY = 116;
 	public static int roundFrame = 0, roundTextX = 0, knockbackX = 0, bounce = 0, stageShake = 0, sideWidth = 0;
 	// offset and length pairs of images stored in ani.bin
@@ -379,7 +379,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 			// Turns a jump into a jump attack only while the horizontal speed points in the facing
 			// direction.
 			if (randomRoll > 20)
-				if ((player2.direction == 0 && player2.size > 0) || (player2.direction == 1 && player2.size < 0)) 
+				if ((player2.direction == 0 && player2.velocityX > 0) || (player2.direction == 1 && player2.velocityX < 0)) 
 					player2.setAction(10);
 		}
 		else if (player2.action == 3) {
@@ -492,8 +492,8 @@ public final class Canvas102 extends Canvas implements Runnable {
 		playerWins= 0;
 		roundNumber= 1;
 		roundTextX= 0;
-		introOffset= -37;
-		titleShown= false;
+		stageOffset= -37;
+		stageHidden= false;
 		player1.setOffset(10, 0); // back a bit
 		player2.setOffset(-10, 0); // back a bit
 		wipeIn= false;
@@ -505,7 +505,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 		roundOver= false;
 		roundFrame= 0;
 		roundTimer= 99;
-		player1.setPosition(83 - player1.auxA, groundY);
+		player1.setPosition(83 - player1.frameWidth, groundY);
 		player2.setPosition(93, groundY);
 		// The bars restart at 1 and the health animation fills them back to 71 during the round
 		// intro.
@@ -517,11 +517,11 @@ public final class Canvas102 extends Canvas implements Runnable {
 		// Starting at 60 skips the portrait intro (frames 11 to 59) and goes straight to the
 		// "Round" text.
 		frameCount= 60;
-		introOffset= -37;
+		stageOffset= -37;
 		player1.timer= 0;
 		player2.timer= 0;
 		roundTextX= 0;
-		titleShown= false;
+		stageHidden= false;
 	}
 	
 
@@ -535,7 +535,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 		suspended= true;
 		roundOver= false;
 		roundFrame= 0;
-		titleShown= false;
+		stageHidden= false;
 		frameCount= 0;
 		totalScore= 0;
 		roundStats= new int[] {0,0,0,0};
@@ -545,7 +545,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 		matchNumber= 1;
 		healthAnimating= true;
 		roundTimer= 99;
-		introOffset= -37;
+		stageOffset= -37;
 		loadTextLines(41); // key config lines are shown on the pause screen
 		player1.setOffset(10, 0); // back a bit
 		player2.setOffset(-10, 0); // back a bit
@@ -997,11 +997,11 @@ public final class Canvas102 extends Canvas implements Runnable {
 		if (frameCount % animDivisor == 0) {
 			graphics.setColor(flashRed ? 0xff0000 : 0);
 			graphics.fillRect(0, 0, 176, 220);
-			if (!titleShown && !flashRed) {
+			if (!stageHidden && !flashRed) {
 				// The stage image is the right half of the stage; the left half is the same image
 				// mirrored (transform 2).
-				graphics.drawImage(stageImage, introOffset + 124 + stageShake, 37 + bounce, 1 << 4 | 1 << 2);
-				graphics.drawRegion(stageImage, 0, 0, 125, 170, 2, introOffset + stageShake, 37 + bounce, 1 << 4 | 1 << 2);
+				graphics.drawImage(stageImage, stageOffset + 124 + stageShake, 37 + bounce, 1 << 4 | 1 << 2);
+				graphics.drawRegion(stageImage, 0, 0, 125, 170, 2, stageOffset + stageShake, 37 + bounce, 1 << 4 | 1 << 2);
 				if (bounce> 0) {
 					if (bounce == 3)
 						bounce = -3;
@@ -1076,7 +1076,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 						graphics.setClip(0, 5, 80, 35);
 						graphics.drawImage(player1.frames[1], 0, -5, 1 << 2 | 1 << 4);
 						graphics.setClip(96, 175, 80, 45);
-						graphics.drawRegion(player2.frames[1], 0, 0, player2.auxA, player2.auxB, 2, 176, 175, 1 << 3 | 1 << 4);
+						graphics.drawRegion(player2.frames[1], 0, 0, player2.frameWidth, player2.frameHeight, 2, 176, 175, 1 << 3 | 1 << 4);
 						graphics.setClip(0, 0, 176, 220);
 						// roundTexts holds three lines per character, starting at (character - 1)
 						// * 3.

@@ -526,7 +526,7 @@ public final class FightCanvas extends Canvas implements Runnable
 	    roundState=0; timeLeft=99;
 	    // Places player 1's right edge at x=59 and player 2 at x=69, leaving a 10 px gap around
 	    // the centre at 64.
-	    player1.setPosition(59 - player1.auxA, groundY);
+	    player1.setPosition(59 - player1.frameWidth, groundY);
 	    player2.setPosition(69, groundY);
 	    // Life restarts at 1 and refills by 2 per paint during the round banner while roundFirst
 	    // is set, up to 71. It overshoots to 73 for one paint before being clamped.
@@ -1198,7 +1198,7 @@ public final class FightCanvas extends Canvas implements Runnable
 					else if(frame< 55){
 						 	g.fillRect(0, 0, 128, 30);
 						 	g.fillRect(0, 98, 128, 30);
-						 	g.setClip(0,0, 50,30);g.drawImage(player1.frames[1], 0, -5, 20);g.setClip(78,98, 50,30); g.drawRegion(player2.frames[1], 0, 0, player2.auxA, player2.auxB, 2, 128, 93, 24);
+						 	g.setClip(0,0, 50,30);g.drawImage(player1.frames[1], 0, -5, 20);g.setClip(78,98, 50,30); g.drawRegion(player2.frames[1], 0, 0, player2.frameWidth, player2.frameHeight, 2, 128, 93, 24);
                              g.setClip(0, 0, 128, 128);
 						 	// ss holds three taunt lines per character, starting at (choice - 1) *
 						 	// 3.
@@ -1276,7 +1276,7 @@ public final class FightCanvas extends Canvas implements Runnable
 					g.fillRect(0,0,128,128);
 			if(tick%6>3)FontRenderer.drawText("Pause",64,20,3,1);
 			
-			 g.drawImage(player1.frames[4], 0, 50, 20);g.drawRegion(player2.frames[4], 0, 0, player2.auxA, player2.auxB, 2, 128, 50, 24);
+			 g.drawImage(player1.frames[4], 0, 50, 20);g.drawRegion(player2.frames[4], 0, 0, player2.frameWidth, player2.frameHeight, 2, 128, 50, 24);
 			 
 			 FontRenderer.drawText("VS",64,70,3,1);
 			 

@@ -43,8 +43,8 @@ public final class Fighter extends BouncingCounter
     this.initSequence(variant);
     this.direction = direction;
     this.resetState();
-    this.auxA = 100;
-    this.auxB = 100;
+    this.frameWidth = 100;
+    this.frameHeight = 100;
   }
 
   public final void reset(int x, int y, int variant)
@@ -71,7 +71,7 @@ public final class Fighter extends BouncingCounter
     this.sequences = this.buildSequences();
     this.setAction(9);
     this.grounded = false;
-    this.offsetY = Canvas102.stageLeft;
+    this.offsetY = Canvas102.jumpTop;
   }
 
   public final void loadImages(int characterIndex) throws IOException
@@ -257,17 +257,17 @@ public final class Fighter extends BouncingCounter
   {
     int newX = this.offsetX;
     int newY = this.offsetY;
-    newX += this.size;
-    newY += this.width;
+    newX += this.velocityX;
+    newY += this.velocityY;
     if (Canvas102.frameCount > 50)
     {
       if (newX <= -15)
       {
         newX = -15;
       }
-      else if (newX >= this.screenWidth - this.auxA + 15)
+      else if (newX >= this.screenWidth - this.frameWidth + 15)
       {
-        newX = this.screenWidth - this.auxA + 15;
+        newX = this.screenWidth - this.frameWidth + 15;
       }
     }
 
@@ -376,7 +376,7 @@ public final class Fighter extends BouncingCounter
               }
               else if (this.sequenceIndex == 4)
               {
-                Canvas102.titleShown = true;
+                Canvas102.stageHidden = true;
                 Canvas102.player2.setOffset(0, 0);
                 Canvas102.player1.setOffset(0, 0);
                 if (!this.isPlayerOne)
@@ -436,7 +436,7 @@ public final class Fighter extends BouncingCounter
                 }
                 else if (this.sequenceIndex == 16)
                 {
-                  Canvas102.titleShown = false;
+                  Canvas102.stageHidden = false;
                   newY = 0;
                   this.timer = 1;
                   this.setOffset(0, 40);
@@ -746,7 +746,7 @@ public final class Fighter extends BouncingCounter
               else if (this.sequenceIndex >= 2 && this.sequenceIndex <= 19)
               {
                 this.timer = 2;
-                Canvas102.titleShown = this.sequenceIndex % 2 == 0;
+                Canvas102.stageHidden = this.sequenceIndex % 2 == 0;
                 if (!this.isPlayerOne)
                 {
                   Canvas102.player1.yOffset = 18;
@@ -762,7 +762,7 @@ public final class Fighter extends BouncingCounter
               }
               else if (this.sequenceIndex == 20)
               {
-                Canvas102.titleShown = false;
+                Canvas102.stageHidden = false;
                 this.timer = 4;
                 if (!this.isPlayerOne)
                 {
@@ -815,7 +815,7 @@ public final class Fighter extends BouncingCounter
               else if (this.sequenceIndex >= 1 && this.sequenceIndex <= 16)
               {
                 Canvas102.stageShake = 2;
-                Canvas102.titleShown = this.sequenceIndex % 2 == 0;
+                Canvas102.stageHidden = this.sequenceIndex % 2 == 0;
                 if (!this.isPlayerOne)
                 {
                   Canvas102.player1.yOffset = 18;
@@ -831,7 +831,7 @@ public final class Fighter extends BouncingCounter
               }
               else if (this.sequenceIndex == 18)
               {
-                Canvas102.titleShown = false;
+                Canvas102.stageHidden = false;
                 this.timer = 2;
                 if (!this.isPlayerOne)
                 {
@@ -1022,14 +1022,14 @@ public final class Fighter extends BouncingCounter
       else if (this.action == 9 || this.action == 10)
       {
         this.position = this.sequences[this.action][this.sequenceIndex];
-        if (newY >= Canvas102.stageLeft && this.grounded)
+        if (newY >= Canvas102.jumpTop && this.grounded)
         {
           newY -= 23;
         }
-        else if (newY < Canvas102.stageLeft)
+        else if (newY < Canvas102.jumpTop)
         {
           this.grounded = false;
-          newY = Canvas102.stageLeft;
+          newY = Canvas102.jumpTop;
         }
         else if (!this.grounded && newY < Canvas102.groundY)
         {
@@ -1070,62 +1070,62 @@ public final class Fighter extends BouncingCounter
     if (this.isPlayerOne)
     {
       opponentX = Canvas102.player2.offsetX;
-      if (newX < 50 && this.size < 0)
+      if (newX < 50 && this.velocityX < 0)
       {
-        if (Canvas102.introOffset < 0 && opponentX < this.screenWidth - this.auxA)
+        if (Canvas102.stageOffset < 0 && opponentX < this.screenWidth - this.frameWidth)
         {
-          Canvas102.introOffset -= this.size;
-          if (Canvas102.introOffset > 0)
+          Canvas102.stageOffset -= this.velocityX;
+          if (Canvas102.stageOffset > 0)
           {
-            Canvas102.introOffset = 0;
+            Canvas102.stageOffset = 0;
           }
 
           newX = 50;
           if (this.isPlayerOne)
           {
-            Canvas102.player2.setPosition(opponentX - this.size, Canvas102.player2.offsetY);
+            Canvas102.player2.setPosition(opponentX - this.velocityX, Canvas102.player2.offsetY);
           }
           else if (!this.isPlayerOne)
           {
-            Canvas102.player1.setPosition(opponentX - this.size, Canvas102.player1.offsetY);
+            Canvas102.player1.setPosition(opponentX - this.velocityX, Canvas102.player1.offsetY);
           }
         }
-        else if (newX < this.ticks)
+        else if (newX < this.minX)
         {
-          newX = this.ticks;
+          newX = this.minX;
         }
-        else if (newX > this.ticks + this.screenWidth - this.auxA)
+        else if (newX > this.minX + this.screenWidth - this.frameWidth)
         {
-          newX = this.ticks + this.screenWidth - this.auxA;
+          newX = this.minX + this.screenWidth - this.frameWidth;
         }
       }
-      else if (newX > this.ticks + this.screenWidth - this.auxA - 50 && this.size > 0)
+      else if (newX > this.minX + this.screenWidth - this.frameWidth - 50 && this.velocityX > 0)
       {
-        if (Canvas102.introOffset > this.screenWidth - 340 && opponentX > 0)
+        if (Canvas102.stageOffset > this.screenWidth - 340 && opponentX > 0)
         {
-          Canvas102.introOffset -= this.size;
-          if (Canvas102.introOffset < this.screenWidth - 340)
+          Canvas102.stageOffset -= this.velocityX;
+          if (Canvas102.stageOffset < this.screenWidth - 340)
           {
-            Canvas102.introOffset = this.screenWidth - 340;
+            Canvas102.stageOffset = this.screenWidth - 340;
           }
 
-          newX = this.ticks + this.screenWidth - this.auxA - 55;
+          newX = this.minX + this.screenWidth - this.frameWidth - 55;
           if (this.isPlayerOne)
           {
-            Canvas102.player2.setPosition(opponentX - this.size, Canvas102.player2.offsetY);
+            Canvas102.player2.setPosition(opponentX - this.velocityX, Canvas102.player2.offsetY);
           }
           else if (!this.isPlayerOne)
           {
-            Canvas102.player1.setPosition(opponentX - this.size, Canvas102.player1.offsetY);
+            Canvas102.player1.setPosition(opponentX - this.velocityX, Canvas102.player1.offsetY);
           }
         }
-        else if (newX < this.ticks)
+        else if (newX < this.minX)
         {
-          newX = this.ticks;
+          newX = this.minX;
         }
-        else if (newX > this.ticks + this.screenWidth - this.auxA)
+        else if (newX > this.minX + this.screenWidth - this.frameWidth)
         {
-          newX = this.ticks + this.screenWidth - this.auxA;
+          newX = this.minX + this.screenWidth - this.frameWidth;
         }
       }
     }
@@ -1150,14 +1150,14 @@ public final class Fighter extends BouncingCounter
 
   public final void setPosition(int x, int y)
   {
-    super.offsetX = x;
+    this.offsetX = x;
     this.offsetY = y;
   }
 
   public final void setOffset(int dx, int dy)
   {
-    this.size = dx;
-    this.width = dy;
+    this.velocityX = dx;
+    this.velocityY = dy;
   }
 
   private int[][] buildSequences()
@@ -1663,10 +1663,10 @@ public final class Fighter extends BouncingCounter
     // Mirror the horizontal box positions when facing the other way
     if (this.direction == 1)
     {
-      box[0] = this.auxA - box[0] - box[2];
+      box[0] = this.frameWidth - box[0] - box[2];
       if (box[4] > 0)
       {
-        box[4] = this.auxA - box[4] - box[6];
+        box[4] = this.frameWidth - box[4] - box[6];
       }
     }
     return box;
@@ -1721,20 +1721,20 @@ public final class Fighter extends BouncingCounter
       {
         if (this.action != 4)
         {
-          Canvas102.graphics.drawRegion(this.frames[frameToImage(this.position)], 0, actionColumn(this.position) * this.auxB, this.auxA, this.position == 7 ? 47 : this.auxB, this.position == 6 ? 6 : 0, this.offsetX, this.offsetY - this.yOffset, 20);
+          Canvas102.graphics.drawRegion(this.frames[frameToImage(this.position)], 0, actionColumn(this.position) * this.frameHeight, this.frameWidth, this.position == 7 ? 47 : this.frameHeight, this.position == 6 ? 6 : 0, this.offsetX, this.offsetY - this.yOffset, 20);
         }
         else
         {
-          Canvas102.graphics.drawRegion(this.frames[3], 0, 0, this.auxA, 47, 0, this.offsetX, this.offsetY + 70, 20);
+          Canvas102.graphics.drawRegion(this.frames[3], 0, 0, this.frameWidth, 47, 0, this.offsetX, this.offsetY + 70, 20);
         }
       }
       else if (this.action != 4)
       {
-        Canvas102.graphics.drawRegion(this.frames[frameToImage(this.position)], 0, actionColumn(this.position) * this.auxB, this.auxA, this.position == 7 ? 47 : this.auxB, this.position == 6 ? 7 : 2, this.offsetX, this.offsetY - this.yOffset, 20);
+        Canvas102.graphics.drawRegion(this.frames[frameToImage(this.position)], 0, actionColumn(this.position) * this.frameHeight, this.frameWidth, this.position == 7 ? 47 : this.frameHeight, this.position == 6 ? 7 : 2, this.offsetX, this.offsetY - this.yOffset, 20);
       }
       else
       {
-        Canvas102.graphics.drawRegion(this.frames[3], 0, 0, this.auxA, 47, 2, this.offsetX, this.offsetY + 70, 20);
+        Canvas102.graphics.drawRegion(this.frames[3], 0, 0, this.frameWidth, 47, 2, this.offsetX, this.offsetY + 70, 20);
       }
     }
   }

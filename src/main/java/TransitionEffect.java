@@ -292,7 +292,7 @@ public final class TransitionEffect
             g.fillRect(indentX, lengthY - (position << 4),
                        lengthX, (position << 4));
           }
-          g.setClip(0, 0, auxA, auxB);
+          g.setClip(0, 0, frameWidth, frameHeight);
           break;
 
           // Sliding arcs
