@@ -856,7 +856,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 			frameCount= 0;
 			// After startup the display moves to the menu displayable and the midlet's canvas
 			// reference is dropped.
-			midlet.display.setCurrent(midlet.session);
+			midlet.display.setCurrent(midlet.gameCanvas);
 			midlet.task.loaderThread = null;
 			midlet.task = null;
 			playMusic(0);

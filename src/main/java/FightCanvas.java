@@ -1052,7 +1052,7 @@ public final class FightCanvas extends Canvas implements Runnable
     		frame=0;
     		// Hands the display from the splash screen to this canvas. The splash is released, and
     		// later ticks test midlet.task for null.
-    		midlet.display.setCurrent(midlet.session);
+    		midlet.display.setCurrent(midlet.gameCanvas);
     		midlet.task.loaderThread=null;
     		midlet.task=null;
     		playSound(0);

@@ -9,8 +9,6 @@ import java.util.Date;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
@@ -39,7 +37,7 @@ public final class HighScoreClient implements Runnable {
     public String responseBody;
     public String errorMessage;
 
-    public HighScoreClient(MIDlet object) {
+    public HighScoreClient(MIDlet midlet) {
         this.connection = null;
         this.errorMessage = "";
         this.requestStream = null;
@@ -48,18 +46,17 @@ public final class HighScoreClient implements Runnable {
         this.failed = false;
         this.busy = false;
         this.requestMode = 0;
-        this.serverUrl = object.getAppProperty("url");   //used for score requests
-        this.fallbackUrl = object.getAppProperty("url2");       //used for invite requests
-        this.userId = object.getAppProperty("uid");
-        this.groupId = object.getAppProperty("gid");
+        this.serverUrl = midlet.getAppProperty("url");   //used for score requests
+        this.fallbackUrl = midlet.getAppProperty("url2");       //used for invite requests
+        this.userId = midlet.getAppProperty("uid");
+        this.groupId = midlet.getAppProperty("gid");
         this.platform = System.getProperty("microedition.platform");
         RecordStore recordStore = null;
-        Object object2 = null;
         try {
             recordStore = RecordStore.openRecordStore(new StringBuffer().append(this.groupId).append("UploadScore").toString(), true);
             RecordEnumeration recordEnumeration = recordStore.enumerateRecords(null, null, true);
-            byte[] byArray = recordStore.getRecord(recordEnumeration.nextRecordId());
-            DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(byArray));
+            byte[] data = recordStore.getRecord(recordEnumeration.nextRecordId());
+            DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(data));
             this.sessionCode = dataInputStream.readUTF();
             recordStore.closeRecordStore();
         } catch (Exception exception) {
@@ -71,8 +68,8 @@ public final class HighScoreClient implements Runnable {
                 dataOutputStream.writeUTF(this.sessionCode);
                 dataOutputStream.flush();
                 dataOutputStream.close();
-                byte[] byArray = byteArrayOutputStream.toByteArray();
-                recordStore.addRecord(byArray, 0, byArray.length);
+                byte[] data = byteArrayOutputStream.toByteArray();
+                recordStore.addRecord(data, 0, data.length);
             } catch (Exception exception2) {
             }
         } finally {
@@ -100,7 +97,6 @@ public final class HighScoreClient implements Runnable {
             this.connection.setRequestProperty("Content-Language", "en-US");
             this.connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             return;
-        } catch (IOException exception) {
         } catch (Exception exception) {
         }
         this.errorMessage = "Connection error.\nPlease try again";
@@ -124,11 +120,11 @@ public final class HighScoreClient implements Runnable {
         return buffer.toString();
     }
 
-    public final String[][] requestInvite(String string, String string2) {
+    public final String[][] requestInvite(String invitee, String message) {
         if (!this.busy) {
             this.busy = true;
             this.requestMode = 2;
-            this.requestBody = new StringBuffer().append(this.inviteQuery).append("&fhp=").append(encodeParam(string)).append("&msg=").append(encodeParam(string2)).toString();
+            this.requestBody = new StringBuffer().append(this.inviteQuery).append("&fhp=").append(encodeParam(invitee)).append("&msg=").append(encodeParam(message)).toString();
             this.resultTable = new String[1][2];
             this.openConnection();
             this.workerThread = new Thread(this);
@@ -136,7 +132,6 @@ public final class HighScoreClient implements Runnable {
             this.workerThread.start();
             while (this.busy) {
                 try {
-                    Thread.currentThread();
                     Thread.sleep(500L);
                 } catch (Exception exception) {
                 }
@@ -149,20 +144,19 @@ public final class HighScoreClient implements Runnable {
         return this.resultTable;
     }
 
-    public final String[][] requestScores(int n, int n2) {
+    public final String[][] requestScores(int score, int count) {
         if (!this.busy) {
             this.busy = true;
             this.requestMode = 1;
-            this.expectedCount = n2;
-            this.requestBody = new StringBuffer().append(this.baseQuery).append("&sc=").append(n).append("&total=").append(n2).toString();
-            this.resultTable = new String[n2 + 2][2];
+            this.expectedCount = count;
+            this.requestBody = new StringBuffer().append(this.baseQuery).append("&sc=").append(score).append("&total=").append(count).toString();
+            this.resultTable = new String[count + 2][2];
             this.openConnection();
             this.workerThread = new Thread(this);
             this.activeThread = this.workerThread;
             this.workerThread.start();
             while (this.busy) {
                 try {
-                    Thread.currentThread();
                     Thread.sleep(500L);
                 } catch (Exception exception) {
                 }
@@ -183,7 +177,7 @@ public final class HighScoreClient implements Runnable {
                 return;
             }
             try {
-                this.requestStream = ((OutputConnection) this.connection).openOutputStream();
+                this.requestStream = this.connection.openOutputStream();
                 if (this.requestBody != null) {
                     this.requestStream.write(this.requestBody.getBytes());
                     System.out.println(new StringBuffer().append("url :").append(this.serverUrl).append(": params :").append(this.requestBody).append(":").toString());
@@ -203,22 +197,22 @@ public final class HighScoreClient implements Runnable {
             if (this.activeThread != this.workerThread) {
                 return;
             }
-            int n = this.connection.getResponseCode();
+            int status = this.connection.getResponseCode();
             if (this.activeThread != this.workerThread) {
                 return;
             }
-            if (n == 200) {
+            if (status == HttpConnection.HTTP_OK) {
                 StringBuffer stringBuffer = null;
-                this.responseStream = ((InputConnection) this.connection).openInputStream();
+                this.responseStream = this.connection.openInputStream();
                 if (this.responseStream != null) {
                     try {
                         stringBuffer = new StringBuffer();
                         if (this.activeThread != this.workerThread) {
                             return;
                         }
-                        int n2;
-                        while ((n2 = this.responseStream.read()) != -1) {
-                            stringBuffer.append((char) n2);
+                        int ch;
+                        while ((ch = this.responseStream.read()) != -1) {
+                            stringBuffer.append((char) ch);
                         }
                         if (this.activeThread != this.workerThread) {
                             return;
@@ -235,18 +229,18 @@ public final class HighScoreClient implements Runnable {
                             }
                         } else if (this.requestMode == 1) {
                             // the response is a '|' separated list of fields
-                            int n3 = this.responseBody.length();
-                            int n4 = 0;
+                            int length = this.responseBody.length();
+                            int field = 0;
                             this.parsedRows = new String[(this.expectedCount + 3) * 2];
                             for (int i = 0; i < (this.expectedCount + 3) * 2; ++i) {
                                 this.parsedRows[i] = "";
                             }
-                            for (int j = 0; j < n3; ++j) {
+                            for (int j = 0; j < length; ++j) {
                                 if (this.responseBody.charAt(j) != '|') {
-                                    this.parsedRows[n4] = new StringBuffer().append(this.parsedRows[n4]).append(this.responseBody.charAt(j)).toString();
+                                    this.parsedRows[field] = new StringBuffer().append(this.parsedRows[field]).append(this.responseBody.charAt(j)).toString();
                                     continue;
                                 }
-                                ++n4;
+                                ++field;
                             }
                             if (this.activeThread != this.workerThread) {
                                 return;
@@ -271,9 +265,6 @@ public final class HighScoreClient implements Runnable {
                 this.errorMessage = "Server connection error. Please try again.";
                 this.failed = true;
             }
-        } catch (IOException iOException) {
-            this.errorMessage = "Connection error. Please try again";
-            this.failed = true;
         } catch (Exception exception) {
             this.errorMessage = "Connection error. Please try again";
             this.failed = true;

@@ -13,7 +13,7 @@ public class MainMidlet
 
   public Display display;
 
-  public Canvas102 session;
+  public Canvas102 gameCanvas;
 
   public SplashCanvas task;
 
@@ -44,7 +44,7 @@ public class MainMidlet
      throws MIDletStateChangeException {
 
     // on a resume the game is loaded or loading already, and goes on as it was
-    if (session != null || task.loaderThread != null) {
+    if (gameCanvas != null || task.loaderThread != null) {
       return;
     }
 
@@ -61,7 +61,7 @@ public class MainMidlet
 
   public void destroyApp(boolean unconditional) {
     try {
-      session.timer.cancel();
+      gameCanvas.timer.cancel();
     } catch (Exception e) {
     }
     System.gc();
@@ -69,7 +69,7 @@ public class MainMidlet
 
   // Shows the login screen, its name field holding the stored player name
   public void showLogin() {
-    usernameField = new TextField("Name", session.highScores.playerName, 20, TextField.ANY);
+    usernameField = new TextField("Name", gameCanvas.highScores.playerName, 20, TextField.ANY);
     showForm(new Form("Submit Score"), usernameField, loginCommand);
   }
 
@@ -93,24 +93,24 @@ public class MainMidlet
   public void commandAction(Command c, Displayable d) {
 
     if (c == cancelCommand) {
-      display.setCurrent(session);
+      display.setCurrent(gameCanvas);
     }
     else if (c == loginCommand) {
       if (usernameField.getString().equals("")) {
         return;
       }
 
-      session.highScores.playerName = usernameField.getString();
+      gameCanvas.highScores.playerName = usernameField.getString();
 
-      session.startTransition(93);
-      display.setCurrent(session);
+      gameCanvas.startTransition(93);
+      display.setCurrent(gameCanvas);
     }
     else if (c == inviteCommand) {
       invitee = inviteeField.getString();
       message = messageField.getString();
 
-      session.startTransition(94);
-      display.setCurrent(session);
+      gameCanvas.startTransition(94);
+      display.setCurrent(gameCanvas);
     }
   }
 }

@@ -8,31 +8,31 @@ public final class SplashCanvas extends Canvas implements Runnable {
     public int progress = 0;
     public Thread loaderThread;
 
-    public SplashCanvas(MainMidlet object) {
-        this.midlet = object;
+    public SplashCanvas(MainMidlet midlet) {
+        this.midlet = midlet;
         try {
             this.logoImage = Image.createImage("/CompanyLogo.png");
         } catch (Exception exception) {
-            System.out.println(new StringBuffer().append("logo image not found\n").append(exception).toString());
+            System.out.println("logo image not found\n" + exception);
         }
-        super.setFullScreenMode(true);
+        setFullScreenMode(true);
     }
 
     public final void paint(Graphics g) {
         g.setColor(255, 255, 255);
-        g.fillRect(0, 0, super.getWidth(), super.getHeight());
-        g.drawImage(this.logoImage, super.getWidth() / 2, super.getHeight() / 2 + this.logoImage.getHeight() / 2, 33);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        g.drawImage(this.logoImage, getWidth() / 2, getHeight() / 2 + this.logoImage.getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
         g.setColor(0, 0, 0);
-        g.fillRect(50, super.getHeight() - 15, 140, 9);
+        g.fillRect(50, getHeight() - 15, 140, 9);
         g.setColor(255, 255, 255);
-        g.fillRect(51, super.getHeight() - 14, 138, 7);
+        g.fillRect(51, getHeight() - 14, 138, 7);
         g.setColor(155, 155, 155);
-        g.fillRect(52, super.getHeight() - 13, this.progress, 5);
+        g.fillRect(52, getHeight() - 13, this.progress, 5);
     }
 
     public final void run() {
-        this.midlet.session = new Canvas102(this.midlet);
-        this.midlet.session.enterScreen(11);
+        this.midlet.gameCanvas = new Canvas102(this.midlet);
+        this.midlet.gameCanvas.enterScreen(11);
         System.gc();
     }
 

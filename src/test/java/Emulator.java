@@ -144,7 +144,7 @@ final class Emulator {
   }
 
   static Object canvas() {
-    return get(midlet, "session");
+    return get(midlet, "gameCanvas");
   }
 
   static int state() {
