@@ -1000,8 +1000,8 @@ public final class Canvas102 extends Canvas implements Runnable {
 			if (!stageHidden && !flashRed) {
 				// The stage image is the right half of the stage; the left half is the same image
 				// mirrored (transform 2).
-				graphics.drawImage(stageImage, stageOffset + 124 + stageShake, 37 + bounce, 1 << 4 | 1 << 2);
-				graphics.drawRegion(stageImage, 0, 0, 125, 170, 2, stageOffset + stageShake, 37 + bounce, 1 << 4 | 1 << 2);
+				graphics.drawImage(stageImage, stageOffset + 124 + stageShake, 37 + bounce, Graphics.TOP | Graphics.LEFT);
+				graphics.drawRegion(stageImage, 0, 0, 125, 170, 2, stageOffset + stageShake, 37 + bounce, Graphics.TOP | Graphics.LEFT);
 				if (bounce> 0) {
 					if (bounce == 3)
 						bounce = -3;
@@ -1033,12 +1033,12 @@ public final class Canvas102 extends Canvas implements Runnable {
 		graphics.setClip(3, 30, 20, 20);
 		// Characters are numbered 1 to 5 while the image arrays are indexed 0 to 4. Portrait 5 is
 		// drawn with its own offset.
-		graphics.drawImage(portraits[playerOneChar-1], playerOneChar == 5 ? 23+6 : 23,playerOneChar == 5 ? 22 : 30, 1 << 3 | 1 << 4);
+		graphics.drawImage(portraits[playerOneChar-1], playerOneChar == 5 ? 23+6 : 23,playerOneChar == 5 ? 22 : 30, Graphics.RIGHT | Graphics.TOP);
 		graphics.setClip(153, 30, 20, 20);
-		graphics.drawImage(portraits[playerTwoChar-1], playerTwoChar == 5 ? 173+6 : 173,playerTwoChar == 5 ? 22 : 30, 1 << 3 | 1 << 4);
+		graphics.drawImage(portraits[playerTwoChar-1], playerTwoChar == 5 ? 173+6 : 173,playerTwoChar == 5 ? 22 : 30, Graphics.RIGHT | Graphics.TOP);
 		graphics.setClip(0, 0, 176, 220);
-		graphics.drawImage(lifeBar, 88, 12, 1 << 4 | 1 << 3);
-		graphics.drawRegion(lifeBar, 0, 0, 88, 49, 2, 88, 12, 1 << 2 | 1 << 4);
+		graphics.drawImage(lifeBar, 88, 12, Graphics.TOP | Graphics.RIGHT);
+		graphics.drawRegion(lifeBar, 0, 0, 88, 49, 2, 88, 12, Graphics.LEFT | Graphics.TOP);
 		FontRenderer.drawText(""+roundTimer, 88, 22, 3, 1);
 		drawHealthBars();
 		drawPowerBars();
@@ -1074,9 +1074,9 @@ public final class Canvas102 extends Canvas implements Runnable {
 						graphics.fillRect(0, 0, 176, 40);
 						graphics.fillRect(0, 220-40, 176, 40);
 						graphics.setClip(0, 5, 80, 35);
-						graphics.drawImage(player1.frames[1], 0, -5, 1 << 2 | 1 << 4);
+						graphics.drawImage(player1.frames[1], 0, -5, Graphics.LEFT | Graphics.TOP);
 						graphics.setClip(96, 175, 80, 45);
-						graphics.drawRegion(player2.frames[1], 0, 0, player2.frameWidth, player2.frameHeight, 2, 176, 175, 1 << 3 | 1 << 4);
+						graphics.drawRegion(player2.frames[1], 0, 0, player2.frameWidth, player2.frameHeight, 2, 176, 175, Graphics.RIGHT | Graphics.TOP);
 						graphics.setClip(0, 0, 176, 220);
 						// roundTexts holds three lines per character, starting at (character - 1)
 						// * 3.
@@ -1176,9 +1176,9 @@ public final class Canvas102 extends Canvas implements Runnable {
 				if (pauseAnim%6 > 3)
 					FontRenderer.drawText("Pause", 88, 15, 3, 1);
 				graphics.setClip(20, 40, 37, 28);
-				graphics.drawImage(portraits[playerOneChar-1],20-37, 40, 1 << 2 | 1 << 4);
+				graphics.drawImage(portraits[playerOneChar-1],20-37, 40, Graphics.LEFT | Graphics.TOP);
 				graphics.setClip(119, 40, 37, 28);
-				graphics.drawImage(portraits[playerTwoChar-1],82, 40, 1 << 2 | 1 << 4);
+				graphics.drawImage(portraits[playerTwoChar-1],82, 40, Graphics.LEFT | Graphics.TOP);
 				FontRenderer.drawText("VS", 88, 45, 3, 1);
 				// Relies on the help page list, loaded in resetMatch, holding the key config block
 				// at indices 20 to 28.
@@ -1212,7 +1212,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 	private void drawTitle() {
 		graphics.setColor(0x000);
 		graphics.fillRect(0, 0, 176, 220);
-		graphics.drawImage(mainImage, 88, 0, 1 << 4 | 1 << 0);
+		graphics.drawImage(mainImage, 88, 0, Graphics.TOP | Graphics.HCENTER);
 		if ( screenState == 11 ) {
 			if(frameCount % 10 < 5) // blink text
 				FontRenderer.drawText("Press Any Key", 88, 173, 1, 1);
@@ -1243,7 +1243,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 				FontRenderer.drawTextInRect(menuItems[menuIndex], 68+titleWidth+(frameCount%(88-titleWidth))*3, 173, 1, 0, 88+titleWidth, 0 , 88-titleWidth, 220);
 			}
 			FontRenderer.drawTextInRect(menuItems[menuIndex], 176/2, 170, 3, 1, 176/2-titleWidth, 171, titleWidth*2, 220-22);
-			graphics.drawImage(footerLogo, 88, 220, 1 << 0 | 1 << 5);
+			graphics.drawImage(footerLogo, 88, 220, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 	}
 
@@ -1262,10 +1262,10 @@ public final class Canvas102 extends Canvas implements Runnable {
 		graphics.setColor(0x000000);
 		graphics.fillRect(0, y+10, 176, 20-7);
 		graphics.fillRect(88-width+sideWidth, y+3, ((width-sideWidth)*2), 20+7);
-		graphics.drawImage(sideImage, 88-width, y, 1 << 2 | 1 << 4);
-		graphics.drawRegion(sideImage, 0, 0, 19, 10, 2, 88+width-sideWidth, y, 1 << 2 | 1 << 4);
-		graphics.drawRegion(sideImage, 0, 0, 19, 10, 1, 88-width, y+23, 1 << 2 | 1 << 4);
-	    graphics.drawRegion(sideImage, 0, 0, 19, 10, 3, 88+width-sideWidth, y+23, 1 << 2 | 1 << 4);
+		graphics.drawImage(sideImage, 88-width, y, Graphics.LEFT | Graphics.TOP);
+		graphics.drawRegion(sideImage, 0, 0, 19, 10, 2, 88+width-sideWidth, y, Graphics.LEFT | Graphics.TOP);
+		graphics.drawRegion(sideImage, 0, 0, 19, 10, 1, 88-width, y+23, Graphics.LEFT | Graphics.TOP);
+	    graphics.drawRegion(sideImage, 0, 0, 19, 10, 3, 88+width-sideWidth, y+23, Graphics.LEFT | Graphics.TOP);
 	}
 
 	private static void drawStripes () {
@@ -1281,14 +1281,14 @@ public final class Canvas102 extends Canvas implements Runnable {
 
 	private void drawHighScores () {
 	    if(selectBottomImage != null) {
-			graphics.drawImage(selectBottomImage, 88, 220+frameCount%4, 1 << 3 | 1 << 5);
-			graphics.drawRegion(selectBottomImage, 0, 0, 88, 64, 2, 88, 220+frameCount%4, 1 << 2 | 1 << 5);
-			graphics.drawRegion(selectBottomImage, 0, 0, 88, 64, 1, 88, 0-frameCount%4, 1 << 3 | 1 << 4);
-			graphics.drawRegion(selectBottomImage, 0, 0, 88, 64, 3, 88, 0-frameCount%4, 1 << 2 | 1 << 4);
+			graphics.drawImage(selectBottomImage, 88, 220+frameCount%4, Graphics.RIGHT | Graphics.BOTTOM);
+			graphics.drawRegion(selectBottomImage, 0, 0, 88, 64, 2, 88, 220+frameCount%4, Graphics.LEFT | Graphics.BOTTOM);
+			graphics.drawRegion(selectBottomImage, 0, 0, 88, 64, 1, 88, 0-frameCount%4, Graphics.RIGHT | Graphics.TOP);
+			graphics.drawRegion(selectBottomImage, 0, 0, 88, 64, 3, 88, 0-frameCount%4, Graphics.LEFT | Graphics.TOP);
 		}
 		if(sideImage != null){
-			graphics.drawRegion(sideImage, 0, 0, 19, 10, 1, 176, 220-37, 1 << 2 | 1 << 4);
-			graphics.drawRegion(sideImage, 0, 0, 19, 10, 3, 0, 220-37, 1 << 3 | 1 << 4);
+			graphics.drawRegion(sideImage, 0, 0, 19, 10, 1, 176, 220-37, Graphics.LEFT | Graphics.TOP);
+			graphics.drawRegion(sideImage, 0, 0, 19, 10, 3, 0, 220-37, Graphics.RIGHT | Graphics.TOP);
 		}
 		// static box covers corners and clears scrolling remains
 		graphics.setColor(0x000000);
@@ -1320,8 +1320,8 @@ public final class Canvas102 extends Canvas implements Runnable {
 		// white bottom line on the score box
 		graphics.setColor(0xf5f5f5);
 		graphics.fillRect(0, 220-37, 176, 2);
-		graphics.drawRegion(sideImage, 0, 0, 19, 10, 1, 176+headerSlide, 220-37, 1 << 3 | 1 << 4);
-		graphics.drawRegion(sideImage, 0, 0, 19, 10, 3, 0-headerSlide, 220-37, 1 << 2 | 1 << 4);
+		graphics.drawRegion(sideImage, 0, 0, 19, 10, 1, 176+headerSlide, 220-37, Graphics.RIGHT | Graphics.TOP);
+		graphics.drawRegion(sideImage, 0, 0, 19, 10, 3, 0-headerSlide, 220-37, Graphics.LEFT | Graphics.TOP);
 	}
 
 	// draws the message in lines of up to 24 characters, followed by the contact e-mail
@@ -1377,13 +1377,13 @@ public final class Canvas102 extends Canvas implements Runnable {
 
 	private void drawHelp() {
 		if (selectBottomImage != null){
-			graphics.drawImage(selectBottomImage, 88, 220+frameCount%4, 1 << 3 | 1 << 5);
-			graphics.drawRegion(selectBottomImage, 0, 0, 88, 64, 2, 88, 220+frameCount%4, 1 << 2 | 1 << 5);
-			graphics.drawRegion(selectBottomImage, 0, 0, 88, 64, 1, 88, 0-frameCount%4, 1 << 3 | 1 << 4);
-			graphics.drawRegion(selectBottomImage, 0, 0, 88, 64, 3, 88, 0-frameCount%4, 1 << 2 | 1 << 4);
+			graphics.drawImage(selectBottomImage, 88, 220+frameCount%4, Graphics.RIGHT | Graphics.BOTTOM);
+			graphics.drawRegion(selectBottomImage, 0, 0, 88, 64, 2, 88, 220+frameCount%4, Graphics.LEFT | Graphics.BOTTOM);
+			graphics.drawRegion(selectBottomImage, 0, 0, 88, 64, 1, 88, 0-frameCount%4, Graphics.RIGHT | Graphics.TOP);
+			graphics.drawRegion(selectBottomImage, 0, 0, 88, 64, 3, 88, 0-frameCount%4, Graphics.LEFT | Graphics.TOP);
 		}		
-		graphics.drawRegion(sideImage, 0, 0, 19, 10, 1, 176, 220-37, 1 << 2 | 1 << 4);
-		graphics.drawRegion(sideImage, 0, 0, 19, 10, 3, 0, 220-37, 1 << 3 | 1 << 4);
+		graphics.drawRegion(sideImage, 0, 0, 19, 10, 1, 176, 220-37, Graphics.LEFT | Graphics.TOP);
+		graphics.drawRegion(sideImage, 0, 0, 19, 10, 3, 0, 220-37, Graphics.RIGHT | Graphics.TOP);
 		// static solid background covers corners and clears scrolling remains
 		graphics.setColor(0x000000);
 		graphics.fillRect(0, 40, 176, 143);
@@ -1415,14 +1415,14 @@ public final class Canvas102 extends Canvas implements Runnable {
 		}
 		graphics.setColor(0xf5f5f5);
 		graphics.fillRect(0, 220-37, 176, 2);
-		graphics.drawRegion(sideImage, 0, 0, 19, 10, 1, 176+headerSlide, 220-37, 1 << 3 | 1 << 4);
-		graphics.drawRegion(sideImage, 0, 0, 19, 10, 3, 0-headerSlide, 220-37, 1 << 2 | 1 << 4);
+		graphics.drawRegion(sideImage, 0, 0, 19, 10, 1, 176+headerSlide, 220-37, Graphics.RIGHT | Graphics.TOP);
+		graphics.drawRegion(sideImage, 0, 0, 19, 10, 3, 0-headerSlide, 220-37, Graphics.LEFT | Graphics.TOP);
 		// The down arrow shows while lines remain below; the up arrow shows only once the list is
 		// scrolled.
 		if (8 - scrollOffset/12 < helpLines.length-1)
-			graphics.drawImage(arrowsImage, 88-4, 210-frameCount%3, 1 << 4 | 1 << 2);
+			graphics.drawImage(arrowsImage, 88-4, 210-frameCount%3, Graphics.TOP | Graphics.LEFT);
 		else if (scrollOffset < 0)
-			graphics.drawRegion(arrowsImage, 0, 0, 9, 9, 3, 88-4, 210-frameCount%3, 1 << 4 | 1 << 2);
+			graphics.drawRegion(arrowsImage, 0, 0, 9, 9, 3, 88-4, 210-frameCount%3, Graphics.TOP | Graphics.LEFT);
 		FontRenderer.drawText("Back", 176-3, 220-11, 1, 2);
 	}
 
@@ -1439,20 +1439,20 @@ public final class Canvas102 extends Canvas implements Runnable {
 		graphics.fillRect(0, 0, 176, 20);
 		
 		if (selectTopImage != null) {
-			graphics.drawImage(selectTopImage, 88, 118, 1 << 3 | 1 << 5);
-			graphics.drawRegion(selectTopImage, 0, 0, 88, 44, 2, 88, 118, 1 << 2 | 1 << 5);
+			graphics.drawImage(selectTopImage, 88, 118, Graphics.RIGHT | Graphics.BOTTOM);
+			graphics.drawRegion(selectTopImage, 0, 0, 88, 44, 2, 88, 118, Graphics.LEFT | Graphics.BOTTOM);
 		}
 		if (selectBottomImage != null) {
-			graphics.drawImage(selectBottomImage, 88, 156, 1 << 4 | 1 << 3);
-			graphics.drawRegion(selectBottomImage, 0, 0, 88, 64, 2, 88, 156, 1 << 4 | 1 << 2);
+			graphics.drawImage(selectBottomImage, 88, 156, Graphics.TOP | Graphics.RIGHT);
+			graphics.drawRegion(selectBottomImage, 0, 0, 88, 64, 2, 88, 156, Graphics.TOP | Graphics.LEFT);
 		}
 		if (frameCount < 10 && menuActive) {
 			if (titleY < 0)
 				titleY += 9;
 		}
 		if (interfaceImage != null) {
-			graphics.drawImage(interfaceImage, 88, titleY, 1 << 4 | 1 << 3);
-			graphics.drawRegion(interfaceImage, 0, 0, 84, 86, 2, 86, titleY, 1 << 4 | 1 << 2);
+			graphics.drawImage(interfaceImage, 88, titleY, Graphics.TOP | Graphics.RIGHT);
+			graphics.drawRegion(interfaceImage, 0, 0, 84, 86, 2, 86, titleY, Graphics.TOP | Graphics.LEFT);
 		}
 		if (titleY > 0)
 			titleY = 0;
@@ -1462,20 +1462,20 @@ public final class Canvas102 extends Canvas implements Runnable {
 				// index shows that character's band through the clip.
 				graphics.setClip(0, 125, 176, 19);
 					for (int i= 0; i < 176/flagImage.getWidth()+2; i++)
-						graphics.drawImage(flagImage, (i-1)*(flagImage.getWidth()+2) + (frameCount*4)%(flagImage.getWidth()+2), 125-selectedChar*19, 1 << 2 | 1 << 4);
+						graphics.drawImage(flagImage, (i-1)*(flagImage.getWidth()+2) + (frameCount*4)%(flagImage.getWidth()+2), 125-selectedChar*19, Graphics.LEFT | Graphics.TOP);
 				graphics.setClip(0, 0, 176, 220);
 			}
 			for (int i= 0; i < 5; i++) {
 				graphics.setClip(portraitX[i], portraitY[i%2], 37, 28);
 				// Each portrait holds two 37 px frames side by side; the selected character shows
 				// the right one.
-				graphics.drawImage(portraits[i], portraitX[i]-(selectedChar == i ? 37 : 0), portraitY[i%2], 1 << 2 | 1 << 4);
+				graphics.drawImage(portraits[i], portraitX[i]-(selectedChar == i ? 37 : 0), portraitY[i%2], Graphics.LEFT | Graphics.TOP);
 				graphics.setClip(0, 0, 176, 220);
 			}
 			if(charSprites != null) {
 				graphics.setClip(0, 100, 176, 80);
 				// The sprite holds two 80 px frames stacked, alternating every three frames.
-				graphics.drawImage(charSprites[selectedChar], 88, 100-(frameCount % 6 > 2 ? 80 : 0), 1 << 4 | 1 << 0);
+				graphics.drawImage(charSprites[selectedChar], 88, 100-(frameCount % 6 > 2 ? 80 : 0), Graphics.TOP | Graphics.HCENTER);
 				graphics.setClip(0, 0, 176, 220);
 			}
 		}
@@ -1494,19 +1494,19 @@ public final class Canvas102 extends Canvas implements Runnable {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, 176, 220);
 		if (screenState == 31) {
-			graphics.drawImage(loadingBackground, 88, 95, 1 << 4 | 1 << 0);
+			graphics.drawImage(loadingBackground, 88, 95, Graphics.TOP | Graphics.HCENTER);
 			graphics.setColor(0xfffffe);
 			// loadStep runs from 0 to 10, so the fill goes from 0 to 150 px. For example, step 4
 			// gives 60 px.
 			graphics.fillRect(13, 165, loadStep*150/10, 14);
-			graphics.drawImage(loadingBar, 88, 165, 1 << 4 | 1 << 0);
+			graphics.drawImage(loadingBar, 88, 165, Graphics.TOP | Graphics.HCENTER);
 		}
 		if (screenState == 33)
 			FontRenderer.drawText("Connecting" + (frameCount%3 == 0 ? "." : (frameCount%3 == 1 ? ".." : "...")), 88, 110, 1, 1);
 	}
 	
 	private static void drawSplash () {
-		graphics.drawImage(mainImage, 88, 0, 1 << 4 | 1 << 0);
+		graphics.drawImage(mainImage, 88, 0, Graphics.TOP | Graphics.HCENTER);
 		graphics.setColor(0xf5f5f5);
 		graphics.fillRect(0, 143, 176, 2);
 		graphics.setColor(0x9b9c9b);
