@@ -237,11 +237,6 @@ public final class Fighter extends BouncingCounter
         }
 
         this.timer = 3;
-        if (this.direction == 0)
-        {
-          ;
-        }
-
         this.hitX = this.offsetX + 20 + Math.abs(Canvas102.random.nextInt() % 15);
         this.hitY = this.offsetY + 65;
         if (this.hitsLeft > 3)
