@@ -1521,11 +1521,11 @@ public final class Canvas102 extends Canvas implements Runnable {
 	private void handleMenuKey(int key) {
 		// Soft keys -6 and -7 map to action 0 instead of going through getGameAction; -6 also
 		// selects.
-		int keyCode= (key == -6 || key == -7 ? 0 : getGameAction(key));
+		int gameAction= (key == -6 || key == -7 ? 0 : getGameAction(key));
 		if (screenState == 11) { // title screen
 			startTransition(12);
 		}
-		else if (keyCode == Canvas.FIRE || key == '5' || key == -6) {
+		else if (gameAction == Canvas.FIRE || key == '5' || key == -6) {
 			if (menuIndex == 0) { //Exhibition
 				tournamentMode= false;
 				startTransition(70);
@@ -1550,7 +1550,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 				startTransition(20);				
 			}
 		}
-		else if (keyCode == Canvas.LEFT || key == '4' || keyCode == Canvas.UP || key == '2') {
+		else if (gameAction == Canvas.LEFT || key == '4' || gameAction == Canvas.UP || key == '2') {
 			menuIndex--;
 			if (menuIndex < 0)
 				menuIndex= (byte)(menuItems.length-1);
@@ -1560,7 +1560,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 			repaint();				
 			serviceRepaints();
 		}
-		else if (keyCode == Canvas.RIGHT || key == '6' || keyCode == Canvas.DOWN || key == '8') {
+		else if (gameAction == Canvas.RIGHT || key == '6' || gameAction == Canvas.DOWN || key == '8') {
 			menuIndex++;
 			if (menuIndex > menuItems.length-1)
 				menuIndex= 0;
@@ -1572,9 +1572,9 @@ public final class Canvas102 extends Canvas implements Runnable {
 	}
 
 	private void handleScoreKey (int key) {
-		int keyCode= 0;
+		int gameAction= 0;
 		try {
-			keyCode= getGameAction(key);
+			gameAction= getGameAction(key);
 		} catch(Exception e) {}
 		if (connectionError) {
 			connectionError= false;
@@ -1585,7 +1585,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 		}
 		else if (key == -6) // upload the score
 			midlet.showLogin();
-		else if (keyCode == Canvas.FIRE || key == '5') // invite a friend
+		else if (gameAction == Canvas.FIRE || key == '5') // invite a friend
 			midlet.showInvite();
 	}
 
@@ -1594,14 +1594,14 @@ public final class Canvas102 extends Canvas implements Runnable {
 			startTransition(12);
 			return;
 		}
-		int keyCode= (key == -6 || key == -7 ? 0 : getGameAction(key));
-		if (keyCode == Canvas.DOWN || key == '8') {
+		int gameAction= (key == -6 || key == -7 ? 0 : getGameAction(key));
+		if (gameAction == Canvas.DOWN || key == '8') {
 			// Scrolls by 8 lines (96 px) while lines remain. With the 29 help lines this stops at
 			// -288, showing lines 24 to 28; the 4 about lines never scroll.
 			if (9 - scrollOffset/12 < helpLines.length)
 				scrollOffset-= 96;
 		}
-		else if (keyCode == Canvas.UP || key == '2') {
+		else if (gameAction == Canvas.UP || key == '2') {
 			if (scrollOffset < 0)
 				scrollOffset+= 96;
 		}
@@ -1610,14 +1610,14 @@ public final class Canvas102 extends Canvas implements Runnable {
 	}
 	
 	private void handleSelectKey (int key) {
-		int keyCode= (key == -6 || key == -7 ? 0 : getGameAction(key));
+		int gameAction= (key == -6 || key == -7 ? 0 : getGameAction(key));
 		// Input is ignored until the interface header has slid fully in.
 		if (titleY == 0) {
 			if(key == -7) { // right soft key
 				startTransition(12);
 				return;
 			}
-			if (key == -6 || keyCode == Canvas.FIRE) {
+			if (key == -6 || gameAction == Canvas.FIRE) {
 				playerOneChar= selectedChar+1;
 				// An exhibition opponent that matches the player moves two places on, which can
 				// never match again. For example, 4 becomes 1 + (5 % 5) = 1. A tournament starts
@@ -1631,11 +1631,11 @@ public final class Canvas102 extends Canvas implements Runnable {
 					playerTwoChar = (playerOneChar == 1 ? 2 : 1);
 				startTransition(90);
 			}
-			else if (keyCode == Canvas.LEFT || key == '4') {
+			else if (gameAction == Canvas.LEFT || key == '4') {
 				if (--selectedChar < 0)
 					selectedChar= 4;
 			}
-			else if (keyCode == Canvas.RIGHT || key == '6') {
+			else if (gameAction == Canvas.RIGHT || key == '6') {
 				if (++selectedChar > 4)
 					selectedChar= 0;
 			}
@@ -1674,7 +1674,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 					// Fight keys are ignored until the intro and the "Fight" text end at frame
 					// 110.
 					if (frameCount >= 110) {
-						int keyCode= (key == -6 || key == -7 ? 0 : getGameAction(key));
+						int gameAction= (key == -6 || key == -7 ? 0 : getGameAction(key));
 						// New actions start only from idle (state 6) on the ground. The one
 						// exception is a punch during a jump, which becomes a jump attack.
 						if ((player1.action == 6 && player1.offsetY == groundY) || ( key == '2' && player1.action == 9)) {
@@ -1697,7 +1697,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 							else if (key == '5') { // evade
 								player1.setAction(2);
 							}
-							else if (key == '4' || keyCode == Canvas.LEFT) { // move left
+							else if (key == '4' || gameAction == Canvas.LEFT) { // move left
 								// Pressing away from an attacking opponent blocks (state 1);
 								// otherwise the fighter walks 8 px.
 								if ((player2.action != 0 && player2.action != 10 && player2.action != 7) || player1.direction != 0) {
@@ -1710,7 +1710,7 @@ public final class Canvas102 extends Canvas implements Runnable {
 									player1.homeSide= player1.direction;
 								}
 							}
-							else if (key == '6' || keyCode == Canvas.RIGHT) { // move right
+							else if (key == '6' || gameAction == Canvas.RIGHT) { // move right
 								if ((player2.action != 0 && player2.action != 10 && player2.action != 7) || player1.direction != 1) {
 									player1.setAction(8);
 									player1.setOffset(8, 0);									

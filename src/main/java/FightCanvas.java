@@ -581,14 +581,14 @@ public final class FightCanvas extends Canvas implements Runnable
 		 
 	 }
 	
-	private void changeMenuKey(int param1)
+	private void changeMenuKey(int keyCode)
 	{
 		// Soft keys -6 and -7 bypass getGameAction, which in MIDP throws for codes that are not
 		// valid key codes.
-		int i=0;if (param1 != -6 &&param1 != -7){i=getGameAction(param1);}
+		int i=0;if (keyCode != -6 &&keyCode != -7){i=getGameAction(keyCode);}
 			// On the title screen (11), any key opens the menu.
 			if(screenState ==11){fadeScreen(12);return;}
-				if(i ==Canvas.FIRE||param1 ==53||param1==-6)
+				if(i ==Canvas.FIRE||keyCode ==Canvas.KEY_NUM5||keyCode==-6)
 				{
 					if(menuIndex==0){tournamentMode=false;fadeScreen(70);}
 					else if(menuIndex==1){tournamentMode=true;fadeScreen(70);}
@@ -598,14 +598,14 @@ public final class FightCanvas extends Canvas implements Runnable
 					else if(menuIndex==5){fadeScreen(42);}
 					else{fadeScreen(20);}
 				}
-				else if(i ==Canvas.DOWN||param1 ==54||i ==Canvas.RIGHT||param1 ==56)
+				else if(i ==Canvas.DOWN||keyCode ==Canvas.KEY_NUM6||i ==Canvas.RIGHT||keyCode ==Canvas.KEY_NUM8)
 				{
 					menuIndex++;if(menuIndex>menuItems.length-1)menuIndex=0;	
 					
 					menuInterval=8;active=false;repaint();
 					serviceRepaints();
 				}
-				else if(i ==Canvas.UP||param1 ==52||i ==Canvas.LEFT||param1 ==50)
+				else if(i ==Canvas.UP||keyCode ==Canvas.KEY_NUM4||i ==Canvas.LEFT||keyCode ==Canvas.KEY_NUM2)
 				{
 					menuIndex--;	
 					// menuIndex is a byte, so the wrap value is cast back to it.
@@ -638,7 +638,7 @@ public final class FightCanvas extends Canvas implements Runnable
 			 {
 				j = getGameAction(i);
 			 }
-		if(j ==Canvas.DOWN||i ==56)
+		if(j ==Canvas.DOWN||i ==Canvas.KEY_NUM8)
 		{
 			 // Each help line is 11 px tall and five lines are visible. A page is 44 px, or four
 			 // lines. Scrolling down is allowed while the line index just past the window is still
@@ -647,7 +647,7 @@ public final class FightCanvas extends Canvas implements Runnable
 			 scrollOffset-=44;
 			}
 		}
-		else if(j ==Canvas.UP||i ==50)
+		else if(j ==Canvas.UP||i ==Canvas.KEY_NUM2)
 		{
 			if(scrollOffset<0)scrollOffset+=44;					
 		}
@@ -690,12 +690,12 @@ public final class FightCanvas extends Canvas implements Runnable
 		
 					else
 					{
-						if (j==Canvas.RIGHT||i==54)
+						if (j==Canvas.RIGHT||i==Canvas.KEY_NUM6)
 						{
 							selectedChar++;
 							if(selectedChar>4)selectedChar=0;
 						}				
-						else if (j==Canvas.LEFT||i ==52)
+						else if (j==Canvas.LEFT||i ==Canvas.KEY_NUM4)
 						{
 							selectedChar--;
 							if(selectedChar<0)selectedChar=4;
@@ -749,7 +749,7 @@ public final class FightCanvas extends Canvas implements Runnable
 				}
 				// Moves start only from animation 6 on the ground. The exception is key 2 during
 				// animation 9, which continues into animation 10.
-				if ((player1.action ==6 &&player1.offsetY ==groundY) || (l ==50 &&player1.action ==9))
+				if ((player1.action ==6 &&player1.offsetY ==groundY) || (l ==Canvas.KEY_NUM2 &&player1.action ==9))
 				{
 					if(attackHoldCount==0)
 					{
@@ -760,13 +760,13 @@ public final class FightCanvas extends Canvas implements Runnable
 						attackHoldCount++;
 					} 
 					attackReleased=false;
-					if (l ==49)
+					if (l ==Canvas.KEY_NUM1)
 					{
 						player1.setAction( 9);
 						player1.setOffset( -5,0);
 					}
 					
-					else if (l ==50)
+					else if (l ==Canvas.KEY_NUM2)
 					{
 						if (player1.action ==9)
 						{
@@ -778,18 +778,18 @@ public final class FightCanvas extends Canvas implements Runnable
 						}
 					}
 					
-					else if(l ==51)
+					else if(l ==Canvas.KEY_NUM3)
 					{
 						player1.setAction( 9);
 						player1.setOffset(5,0);
 					}
 					
-					else if(l ==53)
+					else if(l ==Canvas.KEY_NUM5)
 					{
 						player1.setAction( 2);
 					}
 					
-					else if (l ==52||j ==Canvas.LEFT)
+					else if (l ==Canvas.KEY_NUM4||j ==Canvas.LEFT)
 					{
 						if ((player2.action ==0 || player2.action ==10 ||
 		                    player2.action ==7) && player1.direction ==0)
@@ -803,7 +803,7 @@ public final class FightCanvas extends Canvas implements Runnable
 							player1.setOffset(-6,0);
 		                }
 					}
-					else if (l ==54||j ==Canvas.RIGHT)
+					else if (l ==Canvas.KEY_NUM6||j ==Canvas.RIGHT)
 					{
 						if ((player2.action ==0 || player2.action ==10 ||
 		                    player2.action ==7) && player1.direction ==1)
@@ -818,13 +818,13 @@ public final class FightCanvas extends Canvas implements Runnable
 		                }
 					}
 					
-					else if(l ==55||l ==57)
+					else if(l ==Canvas.KEY_NUM7||l ==Canvas.KEY_NUM9)
 					{if(player1.recoil>=5)
 					{if(player1.action ==3)
 					{
 					player1.setAction(12);
 					}
-					}}else if(l ==56)
+					}}else if(l ==Canvas.KEY_NUM8)
 					{
 						if (player1.recoil ==35)
 						{
@@ -843,7 +843,7 @@ public final class FightCanvas extends Canvas implements Runnable
 				}
 				else if(player1.action ==3&&player2.action !=7 &&player1.recoil>=5)
 				{
-					if(l ==55||l ==57)
+					if(l ==Canvas.KEY_NUM7||l ==Canvas.KEY_NUM9)
 					{
 						player1.setAction( 12);
 					}
