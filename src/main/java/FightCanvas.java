@@ -961,11 +961,11 @@ public final class FightCanvas extends Canvas implements Runnable
     					scores=scoreClient.requestScores(scoreBoard.scores[1], scoreBoard.entryCount);
     					// Row 0 is the status. "true" means success; anything else puts the error
     					// text in [0][1]. Score rows start at index 2, and a name of "-" is shown
-    					// as "Fighter".
+    					// as "Player".
     					if(scores[0][0].equals("true")){
     						hasError=false;
     						for(int i=0;i<scoreBoard.entryCount;i++){
-    							if(scores[2+i][0].equals("-")){scores[2+i][0]="Fighter";}
+    							if(scores[2+i][0].equals("-")){scores[2+i][0]="Player";}
     						}
     						scoreBoard.saveScores(scoreBoard.scores[1], scores);
     					}else{
