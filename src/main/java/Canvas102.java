@@ -1196,7 +1196,9 @@ public final class Canvas102 extends Canvas implements Runnable {
 				drawWipe(pauseAnim);
 			}
 		}
-		if ((wipeIn ? (wipeStep = Math.min(wipeStep+1, 7)) > 0 : wipeStep-- > 0))
+		if (wipeIn)
+			wipeStep = Math.min(wipeStep+1, 7);
+		if (wipeIn || wipeStep-- > 0)
 			drawWipe(wipeStep);
 	}
 	/**

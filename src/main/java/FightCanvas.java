@@ -1285,7 +1285,8 @@ public final class FightCanvas extends Canvas implements Runnable
 				}else{drawStripes(tick);
 				}
 			}
-		if(stripesIn ? (stripeFrame=Math.min(stripeFrame+1, 7))>0 : stripeFrame-->0)
+		if(stripesIn){stripeFrame=Math.min(stripeFrame+1, 7);}
+		if(stripesIn||stripeFrame-->0)
 		{
 			drawStripes(stripeFrame);
 		}
