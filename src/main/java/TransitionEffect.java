@@ -272,7 +272,7 @@ public final class TransitionEffect
                       lengthY << 1,
                       90, -i);
           }
-          g.setClip(0, 0, dp == null ? indentX + lengthX : dp.getWidth(), dp == null ? indentY + lengthY : dp.getHeight());
+          restoreClip(g, dp);
           break;
 
           // Bars at the top and bottom
@@ -325,7 +325,7 @@ public final class TransitionEffect
                       2 * lengthY, 135,
                       -180);
           }
-          g.setClip(0, 0, dp == null ? indentX + lengthX : dp.getWidth(), dp == null ? indentY + lengthY : dp.getHeight());
+          restoreClip(g, dp);
           break;
 
        case 8:
@@ -355,7 +355,7 @@ public final class TransitionEffect
                       2 * lengthX,
                       2 * lengthY, 45, 180);
           }
-          g.setClip(0, 0, dp == null ? indentX + lengthX : dp.getWidth(), dp == null ? indentY + lengthY : dp.getHeight());
+          restoreClip(g, dp);
           break;
 
        case 9:
@@ -385,7 +385,7 @@ public final class TransitionEffect
                       2 * lengthX,
                       2 * lengthY, 45, 180);
           }
-          g.setClip(0, 0, dp == null ? indentX + lengthX : dp.getWidth(), dp == null ? indentY + lengthY : dp.getHeight());
+          restoreClip(g, dp);
           break;
 
           // Staggered rows filled from alternating sides
@@ -420,6 +420,16 @@ public final class TransitionEffect
           }
           g.setClip(0, 0, 176, 208);
           break;
+    }
+  }
+
+  // restores the clip to the image's area, or to the effect's rectangle when there is no image
+  private void restoreClip(Graphics g, Image dp) {
+    if (dp == null) {
+      g.setClip(0, 0, indentX + lengthX, indentY + lengthY);
+    }
+    else {
+      g.setClip(0, 0, dp.getWidth(), dp.getHeight());
     }
   }
 
