@@ -67,7 +67,7 @@ final class Emulator {
   /** Starts the MIDlet and goes on from the title screen to the main menu. */
   static void startAtMenu() {
     start();
-    until("the title screen", 20, () -> state() == 11);
+    until("the title screen", 20, () -> state() == 11 && inputOn());
     key(FIRE);
     until("the menu", 10, () -> state() == 12 && inputOn());
   }
